@@ -1,0 +1,11 @@
+package com.amazon.AndroidUIToolkitContracts.navigation.structures;
+
+/**
+ * How a routed page is rendered.
+ */
+public enum RenderMode
+{
+    WEB,
+    NATIVE,
+    DIALOG
+}

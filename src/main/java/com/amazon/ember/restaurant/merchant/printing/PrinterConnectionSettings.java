@@ -1,0 +1,7 @@
+package com.amazon.ember.restaurant.merchant.printing;
+
+/**
+ * Marker type for per-printer connection options.
+ */
+public interface PrinterConnectionSettings {
+}
