@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.aerofs.reactnativeautoupdater.ReactNativeAutoUpdater;
 import com.amazon.uitoolkit.android.reactnative.R;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
