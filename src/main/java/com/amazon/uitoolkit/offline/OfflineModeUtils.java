@@ -109,13 +109,20 @@ public class OfflineModeUtils {
     public static boolean isAboveMinimumBatteryLife(int batteryMinimum, Context context) {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         Intent batteryStatus = context.registerReceiver(null, ifilter);
-        int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        // Level scaled to a percentage. For example, level 45 with scale 50 gives 90.0. The result
-        // must be strictly above the minimum.
-        float batteryPct = level * 100 / (float) scale;
+        // The result must be strictly above the minimum.
+        float batteryPct = getBatteryPercentage(batteryStatus);
 
         return ((int) batteryPct) > batteryMinimum;
+    }
+
+    /**
+     * Battery level from a battery broadcast, scaled to a percentage. For example, level 45 with
+     * scale 50 gives 90.0.
+     */
+    public static float getBatteryPercentage(Intent batteryStatus) {
+        int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return level * 100 / (float) scale;
     }
 
     public static boolean isOnline(Context context) {

@@ -12,7 +12,7 @@ import android.support.annotation.WorkerThread;
 import com.amazon.AndroidUIToolkitContracts.logging.ErrorCode;
 import com.amazon.AndroidUIToolkitContracts.logging.ErrorSink;
 import com.amazon.AndroidUIToolkitContracts.logging.Logs;
-import com.amazon.uitoolkit.commons.IOUtils;
+import com.amazon.uitoolkit.util.StreamUtil;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.common.LifecycleState;
@@ -134,8 +134,8 @@ public class ReactUpdater {
             }
 
         } finally {
-            IOUtils.closeQuietly(sink);
-            IOUtils.closeQuietly(bufferedSource);
+            StreamUtil.finallyClose(sink);
+            StreamUtil.finallyClose(bufferedSource);
         }
     }
 
