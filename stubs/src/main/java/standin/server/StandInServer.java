@@ -41,23 +41,42 @@ public class StandInServer {
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    private final File dataFile;
     private final File dataDir;
-    private final ObjectNode data;
     private final Map<String, ObjectNode> devices = new LinkedHashMap<>();
     private final Map<String, ObjectNode> tokens = new LinkedHashMap<>();
     private final List<ObjectNode> orders = new ArrayList<>();
     private final List<ObjectNode> messages = new ArrayList<>();
-    private final ArrayNode heartbeats = JSON.createArrayNode();
-    private final ObjectNode pushRegistrations = JSON.createObjectNode();
     private final List<ObjectNode> requests = Collections.synchronizedList(new ArrayList<ObjectNode>());
-    private final Instant startTime = Instant.now();
+    private ObjectNode data;
+    private ArrayNode heartbeats;
+    private ObjectNode pushRegistrations;
+    private Instant startTime;
     private Instant fixedNow;
     private byte[] bundle;
     private HttpServer httpServer;
 
     public StandInServer(File dataFile) throws IOException {
+        this.dataFile = dataFile;
         dataDir = dataFile.getAbsoluteFile().getParentFile();
+        reset();
+    }
+
+    /**
+     * Forgets all state and the request log, and loads the data file again.
+     */
+    public synchronized void reset() throws IOException {
         data = (ObjectNode) JSON.readTree(dataFile);
+        devices.clear();
+        tokens.clear();
+        orders.clear();
+        messages.clear();
+        requests.clear();
+        heartbeats = JSON.createArrayNode();
+        pushRegistrations = JSON.createObjectNode();
+        startTime = Instant.now();
+        fixedNow = null;
+        bundle = null;
         for (JsonNode device : data.withArray("devices")) {
             devices.put(device.get("serial").asText(), (ObjectNode) device.deepCopy());
         }
@@ -243,7 +262,7 @@ public class StandInServer {
         String status = device.get("status").asText();
         switch (call) {
             case "getOnboardingStatus": {
-                ObjectNode texts = (ObjectNode) data.path("onboardingTexts").path(status);
+                JsonNode texts = data.path("onboardingTexts").path(status);
                 ObjectNode restaurant = device.hasNonNull("restaurantId") ? restaurant(device.get("restaurantId").asText()) : null;
                 ObjectNode out = JSON.createObjectNode().put("deviceStatus", status);
                 for (String field : new String[]{"title", "subtitle", "bottomTitle", "bottomSubtitle"}) {

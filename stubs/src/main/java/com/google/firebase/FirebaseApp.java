@@ -3,8 +3,12 @@ package com.google.firebase;
 
 import android.content.Context;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class FirebaseApp {
-    private static FirebaseApp defaultApp;
+    /** The default app of each application (one per process on a device). */
+    private static final Map<Context, FirebaseApp> DEFAULT_APPS = new WeakHashMap<>();
     private final FirebaseOptions options;
 
     private FirebaseApp(FirebaseOptions options) {
@@ -12,13 +16,15 @@ public class FirebaseApp {
     }
 
     /**
-     * Creates the default app; a second call throws, as the real one does.
+     * Creates the default app; a second call in the same application throws, as the real one does.
      */
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options) {
-        if (defaultApp != null) {
+        Context application = context.getApplicationContext();
+        if (DEFAULT_APPS.containsKey(application)) {
             throw new IllegalStateException("FirebaseApp name [DEFAULT] already exists!");
         }
-        defaultApp = new FirebaseApp(options);
-        return defaultApp;
+        FirebaseApp app = new FirebaseApp(options);
+        DEFAULT_APPS.put(application, app);
+        return app;
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.amazon.ember.restaurant.merchant.R;
 import com.amazon.ember.restaurant.merchant.configuration.ConfigurationManager;
+import com.amazon.ember.restaurant.merchant.notifications.AppNotificationUtils;
 import com.amazon.ember.restaurant.merchant.util.ALog;
 
 import java.util.Calendar;
@@ -31,6 +32,8 @@ public class WorkService extends IntentService {
         // From Android O a started service must call startForeground with a notification on a
         // channel; before that an empty Notification is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The service may start before any screen has created the notification channels.
+            AppNotificationUtils.createChannels(mContext);
             String channelId = mContext.getString(R.string.default_channel_id);
             Notification.Builder notificationBuilder = new Notification.Builder(mContext, channelId);
             Notification notification = notificationBuilder.build();

@@ -14,6 +14,7 @@ import com.amazon.ember.restaurant.merchant.launch.LauncherActivity;
 import com.amazon.ember.restaurant.merchant.metrics.DCMInitializer;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 import com.amazon.ember.restaurant.merchant.receivers.ScreenChangeReceiver;
+import com.amazon.ember.restaurant.merchant.scheduler.WorkExecutor;
 import com.amazon.ember.restaurant.merchant.ui.GlobalFontOverride;
 
 /**
@@ -39,6 +40,9 @@ public class AppInitializer {
 
         // Initialize the config manager
         ConfigurationManager.getInstance(context);
+
+        // Create the workers, so the token worker exists before any screen asks for a token
+        WorkExecutor.getInstance(context);
 
         // Initialize the DCMEvent library
         DCMInitializer.init(context);
