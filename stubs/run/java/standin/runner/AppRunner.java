@@ -76,6 +76,7 @@ public class AppRunner {
         StandInServer server = new StandInServer(dataFile).start(Integer.parseInt(options.getOrDefault("--port", "0")));
         outputDir.mkdirs();
         app = RuntimeEnvironment.getApplication();
+        ThreadSafeCookies.install();
 
         // The device's settings: the app's own base-URL overrides, and its serial.
         SharedPreferenceManager.setPreference(app, "override-emmas-base-url", server.getBaseUrl());
@@ -154,7 +155,7 @@ public class AppRunner {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         if (next != null && next.getTriggerAtMs() <= now) {
-            alarms.fireAlarm(alarms.getNextScheduledAlarm());
+            alarms.fireAlarm(next);
         }
     }
 

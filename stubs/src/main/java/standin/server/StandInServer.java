@@ -166,7 +166,9 @@ public class StandInServer {
         findOrder(id).setAll(changes);
     }
 
+    /** Adds a message, or replaces the one with the same id. */
     public synchronized void addMessage(ObjectNode message) {
+        messages.removeIf(m -> m.path("id").asText().equals(message.path("id").asText()));
         messages.add(message);
     }
 
@@ -178,6 +180,10 @@ public class StandInServer {
 
     public synchronized void setLatestVersionCode(int versionCode) {
         data.put("latestVersionCode", versionCode);
+    }
+
+    public synchronized void setTokenTTLSeconds(int ttlSeconds) {
+        data.put("tokenTTLSeconds", ttlSeconds);
     }
 
     public synchronized void setBundle(byte[] bundle) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.amazon.ember.restaurant.merchant.appupdate.AppUpdateActivity;
 import com.amazon.ember.restaurant.merchant.appupdate.bundle.BundleDownloader;
@@ -162,9 +163,9 @@ public class AppUpdateUtil {
      */
     private static void popupNighttimeAlertMessage() {
         ALog.debug("[APP_UPDATE] Creating update alert for after hour update message");
-        // new Handler() binds to the calling thread's looper, so this must be called on a looper
-        // thread.
-        new Handler().postDelayed(new Runnable() {
+        // The update check runs on a worker thread without a looper, so both delays run on the
+        // main looper.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Show the update activity
@@ -177,7 +178,7 @@ public class AppUpdateUtil {
         }, FIVE_MINUTES);
         ALog.debug("[APP_UPDATE] App would be hidden in background in 30 minutes");
         // hide the app in the background 30 minutes from now
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 HideAppInBackgroundEvent event = new HideAppInBackgroundEvent();

@@ -114,9 +114,8 @@ public class HeartbeatWorker extends Worker {
         if (appProcesses != null) {
             final String packageName = context.getPackageName();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-                // Matches any running process with the package name; importance is not checked, so
-                // a background process also counts as foreground.
-                if (packageName.equals(appProcess.processName)) {
+                if (packageName.equals(appProcess.processName)
+                        && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     foreground = true;
                     break;
                 }
