@@ -33,7 +33,7 @@ public class MessageWorkerTest {
     public void messagesArePublishedAndSoundWhenNewOrWhenAReminderIsDue() throws Exception {
         StandInServer server = TestBackend.start();
         server.setDevice(serial(), "Active", "r1");
-        // No new order rings at the same time (the test's sound pool records one sound at a time).
+        // No new order rings meanwhile: Robolectric's sound pool records plays from one thread at a time.
         server.updateOrder("ORD-1001", JsonNodeFactory.instance.objectNode().put("state", "accepted"));
         BusRecorder bus = new BusRecorder();
         runWorkPass();
