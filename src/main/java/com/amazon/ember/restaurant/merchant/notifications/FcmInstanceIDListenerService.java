@@ -2,7 +2,6 @@ package com.amazon.ember.restaurant.merchant.notifications;
 
 import android.util.Log;
 
-import com.amazon.ember.restaurant.merchant.util.EmberRestaurantApplication;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -23,9 +22,6 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
         // Notify the application that the token has been refreshed, and therefore must be communicated to Andes
         Log.d(FcmInstanceIDListenerService.class.getSimpleName(), "FCM Token: " + refreshedToken);
         PushRegistrationService.MessagingProviderRegistrationSucceededEvent event = new PushRegistrationService.MessagingProviderRegistrationSucceededEvent(PushRegistrationService.MessagingProvider.GCM, refreshedToken);
-        // The token is sent to the backend twice: once directly here, and once more through the
-        // safePost below if the service is subscribed to the bus.
         PushRegistrationService.getInstance(getApplicationContext()).registerDeviceForPushNotifications(event);
-        EmberRestaurantApplication.safePost(event);
     }
 }
