@@ -12,7 +12,10 @@ import java.util.Map;
 public class StarIOPort {
     /** Whether a printer answers on any port name. */
     public static volatile boolean attached = true;
-    /** Firmware information; the values go unencoded into a URL, so they hold no spaces. */
+    /**
+     * Firmware information; the values go unencoded into a URL, so they hold no spaces. Empty, the
+     * printer does not answer the request for it.
+     */
     public static final Map<String, String> firmware = new LinkedHashMap<>();
     /** Status reported by beginCheckedBlock and endCheckedBlock. */
     public static final StarPrinterStatus status = new StarPrinterStatus();
@@ -76,7 +79,7 @@ public class StarIOPort {
 
     public Map<String, String> getFirmwareInformation() throws StarIOPortException {
         checkOpen();
-        if (!attached) {
+        if (!attached || firmware.isEmpty()) {
             throw new StarIOPortException("No answer from the printer");
         }
         return new LinkedHashMap<>(firmware);

@@ -248,9 +248,9 @@ public class OrderPrintTask {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            // On this path the printer stays connected, since no disconnect is called.
             if (!success) {
                 EmberRestaurantApplication.safePost(new PrintFailure());
+                disconnectPrinter(null, null);
             }
         }
     }
