@@ -481,7 +481,8 @@ public class StandInServer {
                     Map.Entry<String, JsonNode> header = it.next();
                     headers.put(header.getKey(), header.getValue().asText());
                 }
-                return new Response(200, Files.readAllBytes(new File(dataDir, entry.get("file").asText()).toPath()), headers);
+                return new Response(entry.path("status").asInt(200),
+                        Files.readAllBytes(new File(dataDir, entry.get("file").asText()).toPath()), headers);
             }
         }
         for (JsonNode pixel : data.withArray("pixels")) {

@@ -11,6 +11,7 @@ import com.amazon.AndroidUIToolkitContracts.timing.RecordTime;
 import com.amazon.AndroidUIToolkitContracts.timing.Subtype;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 
@@ -64,9 +65,9 @@ public class RoutesReceiver implements TypedReceiver<MapValue> {
 
               Logs.v(getClass(), "Wrote " + file.getAbsolutePath() + " : " + object.toString());
 
-              // The cache is reloaded only after the file is closed, so it reads the complete new
-              // content.
-              rc.initialize();
+              // The cache is reloaded from the closed file on this thread, so the callback below
+              // runs once the new routes are in place.
+              rc.init(new FileInputStream(file));
 
               rt.stop(lastTag);
 

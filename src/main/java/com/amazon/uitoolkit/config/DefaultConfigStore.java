@@ -86,6 +86,8 @@ public class DefaultConfigStore implements ConfigStore {
 
     public DefaultConfigStore(){
         headers = new HashMap<>();
+        // Stores that are only restored from the persisted config still send a user agent.
+        nativeUserAgent = DEFAULT_NATIVE_USER_AGENT;
     }
 
     /**

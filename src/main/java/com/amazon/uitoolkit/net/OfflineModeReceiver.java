@@ -64,9 +64,9 @@ public class OfflineModeReceiver implements TypedReceiver<MapValue> {
                             // arrives.
                             String fullUrl = OfflineDirectoryManager.deleteIntrospection(
                                     OfflineDirectoryManager.resolveUrl(baseUrl, ((MapValue) page).getString("url")));
-                            // The ttl arrives as a double and is truncated toward zero, so 2.9
-                            // becomes 2.
-                            OfflineCommand cmd = new OfflineCommand(fullUrl, new Double(((MapValue) page).getDouble("ttl")).longValue(),
+                            // The ttl may arrive as an integer or a decimal number; a decimal is
+                            // truncated toward zero, so 2.9 becomes 2.
+                            OfflineCommand cmd = new OfflineCommand(fullUrl, ((Number) ((MapValue) page).getValue("ttl")).longValue(),
                                     ((MapValue) page).getInt("level"), baseUrl);
                             instructions.add(cmd);
 

@@ -80,9 +80,7 @@ public class OfflineAssetResponseCallback implements Callback {
             // storing it.
             if (response.cacheControl() != null && (response.cacheControl().noStore() || response.cacheControl().noCache())) {
                 Log.d(LogTags.OFFLINE_MODE, "Not allowed to store asset " + assetUrl);
-                // This updates the page entry keyed by the asset URL with status 3, not the asset
-                // entry.
-                OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(assetUrl, null, 3);
+                OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, 3);
                 odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
             } else {
                 InputStream inputStream = null;

@@ -321,7 +321,7 @@ public class OfflineDirectoryManager {
 
                 fos.close();
 
-                dbHelper.updatePageEntry(command.url, 2);
+                dbHelper.updatePageEntry(command.url, filePath, 2);
 
                 // Parse through file and extract asset and nav links
                 final java.io.InputStream inputStream = new FileInputStream(file);

@@ -61,7 +61,7 @@ public class UIToolkitPackage implements ReactPackage {
 
     final ReactRouteCache routesStore =
         new ReactRouteCache(reactApplicationContext, this.routeCache);
-    final OfflinePageCache offlinePageCache = new OfflinePageCache(reactApplicationContext);
+    final OfflinePageCache offlinePageCache = OfflinePageCache.getInstance(reactApplicationContext);
 
     // Wires route parsing back to the Routes module so queued JavaScript callbacks fire after each
     // route cache update.

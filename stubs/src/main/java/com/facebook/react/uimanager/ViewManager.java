@@ -8,5 +8,12 @@ import com.facebook.react.bridge.ReactContext;
 public abstract class ViewManager<T extends View> {
     public abstract String getName();
 
+    /**
+     * Makes a view as the host does when JS renders the component.
+     */
+    public T createView(ReactContext reactContext) {
+        return createViewInstance(reactContext);
+    }
+
     protected abstract T createViewInstance(ReactContext reactContext);
 }
