@@ -90,9 +90,9 @@ public final class Toolkit {
      * Retrieve the shared instance of Toolkit, creating it on first use
      * @return The initialized instance of Toolkit
      */
-    public static Toolkit getInstance() {
-        // Not synchronized, so two threads racing here can each build a Toolkit and start the
-        // worker threads twice.
+    public static synchronized Toolkit getInstance() {
+        // Synchronized: a second construction racing the first would wait forever for worker
+        // threads that are already started.
         if (Toolkit.instance == null) {
             Toolkit.instance = new Toolkit();
         }
