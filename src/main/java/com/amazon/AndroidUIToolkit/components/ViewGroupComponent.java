@@ -270,6 +270,7 @@ public class ViewGroupComponent extends Component<LinearLayout> implements Recyc
         {
             LinearLayout layout = new LinearLayout(viewContext.getActivity());
             layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setGravity(getGravity(componentGravity));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) weight);
             layout.setLayoutParams(params);

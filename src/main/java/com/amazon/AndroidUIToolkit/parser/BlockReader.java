@@ -57,12 +57,13 @@ class BlockReader implements ObjectReaderCallback {
     public void onComplete() throws IOException {
         // Makes sure process has run even without contents, then resets the flag for the next
         // object.
+        BlockProcessor processor = current;
         ensureCalled(null);
         this.called = false;
-        // After ensureCalled, current is null when process ran, so onComplete only reaches a
-        // processor when process was not called here.
-        if (current != null) {
-            current.onComplete();
+        // ensureCalled clears current, so the processor of this block is kept aside for its
+        // onComplete.
+        if (processor != null) {
+            processor.onComplete();
         }
     }
 

@@ -129,12 +129,14 @@ class ParseProcessor implements Countable {
 	}
 
 	/**
-	 * Unlike the stream path, this neither runs the stream-ready hook nor signals COMPLETE, and
-	 * leaves closing the reader to the caller.
+	 * Unlike the stream path, this does not run the stream-ready hook, and leaves closing the
+	 * reader to the caller.
 	 */
 	protected void process(Reader reader) throws IOException {
 		ArrayReaderCallback callback = setup();
 		JsonParser.readArray(reader, callback);
+		layoutProcessor.dataReceived(DataPriority.COMPLETE);
+		parseRequest.getComplete().run(null);
 	}
 
 	@Override
@@ -388,16 +390,15 @@ class ParseProcessor implements Countable {
 			Object data = isJson ? JsonParser.getValue(stream) : BinaryParser.getValue(stream);
 			DataReceiver receiver = parseRequest.getDataReceiver();
 			if (defaultDataSource != null) {
-				// Only the value's class is checked; the cast to MapValue below still assumes
-				// dataClass is a map type.
-				if (!dataClass.isAssignableFrom(data.getClass())) {
+				// The body is {"<data source>": {"contents": <value>}}; the value must be of the
+				// component's data class.
+				Object contents = ((MapValue) data).getObject(defaultDataSource).getValue("contents");
+				if (contents == null || !dataClass.isAssignableFrom(contents.getClass())) {
 					errorSink.raise(getClass(), new Exception("Expected " + dataClass
 							.getSimpleName() + " data from server"), ErrorCode
 							.UNEXPECTED_DATA_TYPE);
 				} else {
-					receiver.receivedData(defaultDataSource,
-							((MapValue) data).getObject(defaultDataSource).getObject("contents"),
-							parseRequest);
+					receiver.receivedData(defaultDataSource, contents, parseRequest);
 				}
 			} else {
 				if (!MapValue.class.isAssignableFrom(data.getClass())) {

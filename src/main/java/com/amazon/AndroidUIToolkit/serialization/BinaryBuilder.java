@@ -322,9 +322,9 @@ public class BinaryBuilder {
         @Override
         public ObjectWriter addKey(String name, String key) throws IOException {
             writer.name(name);
-            // The key is written as a name reference, so it joins the nametable and is read back
-            // as a string.
-            writer.name(key);
+            // The key is written as a string value; a second name reference would be read back as
+            // the name of the next member.
+            writer.value(key);
             return this;
         }
 

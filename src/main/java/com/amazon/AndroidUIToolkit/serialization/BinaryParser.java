@@ -51,7 +51,7 @@ public final class BinaryParser {
      */
     public static Object getValue(InputStream stream) throws IOException {
         BinaryParser reader = new BinaryParser(stream);
-        return reader.getValue();
+        return reader.read() ? reader.getValue() : null;
     }
 
     /**
@@ -471,6 +471,8 @@ public final class BinaryParser {
 
         @Override
         public Object getValue() throws IOException {
+            // Reading the value consumes a container's contents, so complete() must not skip them.
+            this.processedObject = true;
             return this.reader.getValue();
         }
 

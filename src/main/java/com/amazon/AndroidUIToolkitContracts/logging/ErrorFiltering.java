@@ -100,6 +100,7 @@ public abstract class ErrorFiltering {
         }
 
         public ErrorFilter create() {
+            this.filter.createFilter();
             return new OrErrorFilter();
         }
     }

@@ -627,7 +627,7 @@ public final class RouteCache {
                 getNavigableUriRequests.clear();
 
                 for (GetIntentForUriRequestHolder request : getIntentForUriRequests) {
-                    NavAction navAction = getIntentForUri(context, request.targetUri, baseUri, request.webMode);
+                    NavAction navAction = getIntentForUri(context, request.targetUri, request.fromUri, request.webMode);
                     request.callback.intentForUriAvailable(navAction);
                 }
                 getIntentForUriRequests.clear();
@@ -783,7 +783,7 @@ public final class RouteCache {
             //Follow js pragma here just extract and use entire URL, including querystrings.
             //path will be null for *://host.com:port where no path, in that case perhaps we should use
             //'host' as the page marker and then we get our example route matching.
-            if(targetUri.getPath() == "" && targetUri.getHost() != null) {
+            if(TextUtils.isEmpty(targetUri.getPath()) && targetUri.getHost() != null) {
                 path = targetUri.getHost();
             } else {
                 path = targetUri.getPath();

@@ -31,10 +31,14 @@ public enum ValueType {
         final Class clazz = value.getClass();
         final ValueType result;
 
-        // Lookup is by exact class. Implementations of MapValue or ArrayValue, and unmapped
-        // numeric types such as Long, do not match and fall back to String.
+        // Lookup is by exact class, except for implementations of MapValue or ArrayValue.
+        // Unmapped numeric types such as Long do not match and fall back to String.
         if (MAPPINGS.containsKey(clazz)) {
             result = MAPPINGS.get(value.getClass());
+        } else if (value instanceof MapValue) {
+            result = Object;
+        } else if (value instanceof ArrayValue) {
+            result = Array;
         } else {
             result = String;
         }
