@@ -47,7 +47,7 @@ public class ToolkitPageExample {
 
     /** The host's screen: it starts at the page given to the example. */
     public static class MenuActivity extends BaseUITActivity {
-        static String startUrl;
+        public static String startUrl;
 
         @Override
         protected Uri getStartUri() {

@@ -1,0 +1,92 @@
+package com.amazon.AndroidUIToolkit;
+
+import static com.amazon.ember.restaurant.merchant.TestBackend.requestCount;
+import static com.amazon.ember.restaurant.merchant.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static standin.examples.ToolkitPageExample.texts;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.amazon.AndroidUIToolkit.components.Repeater;
+import com.amazon.AndroidUIToolkitClient.fragments.UIToolkitFragment;
+import com.amazon.AndroidUIToolkitContracts.components.Component;
+import com.amazon.AndroidUIToolkitContracts.components.ComponentVisitor;
+import com.amazon.AndroidUIToolkitContracts.components.VisitorContext;
+import com.amazon.AndroidUIToolkit.events.eventbus.EventBusManager;
+import com.amazon.ember.restaurant.merchant.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import standin.examples.ToolkitPageExample;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolkitRenderingTest {
+
+    /** The example's host screen, also told when the page's components are ready. */
+    public static class Host extends ToolkitPageExample.MenuActivity implements UIToolkitFragment.ToolkitCallbacksListener {
+        Component root;
+
+        @Override
+        public void eventBusReady(EventBusManager eventBusManager) {
+        }
+
+        @Override
+        public void componentGraphReady(Component component) {
+            root = component;
+        }
+
+        @Override
+        public void startPageLoading() {
+        }
+
+        @Override
+        public void stopPageLoading() {
+        }
+    }
+
+    @Test
+    public void hostRendersAPageAppliesItsMetadataAndReloadsItsData() throws Exception {
+        StandInServer server = TestBackend.start();
+        ToolkitPageExample.setUpToolkit();
+        ToolkitPageExample.MenuActivity.startUrl = server.getBaseUrl() + "/uitoolkit/home";
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        waitFor("rendered page", () -> texts(host.getWindow().getDecorView()).size() == 2 && host.root != null);
+        assertEquals(List.of("Masala Dosa", "Filter Coffee"), texts(host.getWindow().getDecorView()));
+        assertEquals("Spice Garden", host.getTitle().toString());
+        waitFor("theme", () -> "festive".equals(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("uitoolkit.theme", Context.MODE_PRIVATE).getString("uitoolkit.theme", null)));
+
+        // The repeater asks for its own data again and lays out the items it gets.
+        final Repeater[] dishes = {null};
+        host.root.visit(new VisitorContext(new ComponentVisitor() {
+            @Override
+            public void visiting(Component component) {
+                dishes[0] = component instanceof Repeater ? (Repeater) component : dishes[0];
+            }
+        }));
+        assertNotNull(dishes[0]);
+        dishes[0].reload();
+        waitFor("reloaded items", () -> texts(host.getWindow().getDecorView()).contains("Idli"));
+        assertEquals(2, requestCount(server, "/uitoolkit/home"));
+        assertEquals("target=dishes", server.getRequests().get(server.getRequests().size() - 1).path("query").asText());
+
+        // Saved and restored, the screen keeps its page.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertEquals(server.getBaseUrl() + "/uitoolkit/home", saved.getString("Uri"));
+        assertTrue(((LinearLayout) dishes[0].getView()).getChildCount() > 0);
+    }
+}

@@ -1,0 +1,76 @@
+package com.amazon.AndroidUIToolkit.serialization;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.amazon.AndroidUIToolkitContracts.serialization.ArrayValue;
+import com.amazon.AndroidUIToolkitContracts.serialization.ArrayWriter;
+import com.amazon.AndroidUIToolkitContracts.serialization.MapValue;
+import com.amazon.AndroidUIToolkitContracts.serialization.ObjectWriter;
+import com.amazon.AndroidUIToolkitContracts.serialization.ValueType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SerializationTest {
+
+    /** A document with every kind of value: {"name","kind" key,"count","price","open","tags":[],"empty":{},"menu":{...}}. */
+    private static void writeDocument(ObjectWriter writer) throws IOException {
+        writer.addValue("name", "Spice Garden").addKey("kind", "restaurant").addValue("count", 300)
+                .addValue("price", 12.5).addValue("open", true);
+        ArrayWriter tags = writer.beginArray("tags");
+        tags.addValue("veg").addValue(-7);
+        tags.end();
+        writer.beginObject("empty").end();
+        ObjectWriter menu = writer.beginObject("menu");
+        menu.addValue("dish", "Idli");
+        menu.end();
+        writer.end();
+    }
+
+    private static void assertDocument(MapValue document) {
+        assertEquals("Spice Garden", document.getString("name"));
+        assertEquals("restaurant", document.getString("kind"));
+        assertEquals(300, document.getInt("count"));
+        assertEquals(12.5, document.getDouble("price"), 0);
+        assertEquals(true, document.getBool("open"));
+        assertEquals(List.of("veg", -7), List.of(document.getArray("tags").getString(0), document.getArray("tags").getInt(1)));
+        assertEquals(0, document.getObject("empty").keySet().size());
+        assertEquals("Idli", document.getObject("menu").getString("dish"));
+    }
+
+    @Test
+    public void jsonAndBinaryDocumentsRoundTrip() throws Exception {
+        ByteArrayOutputStream json = new ByteArrayOutputStream();
+        writeDocument(JsonBuilder.createObject(json));
+        assertDocument((MapValue) JsonParser.getValue(new ByteArrayInputStream(json.toByteArray())));
+
+        ByteArrayOutputStream binary = new ByteArrayOutputStream();
+        writeDocument(BinaryBuilder.createObject(binary));
+        assertDocument((MapValue) BinaryParser.getValue(new ByteArrayInputStream(binary.toByteArray())));
+
+        // The documented example {"s":"hello","i":300}.
+        ByteArrayOutputStream example = new ByteArrayOutputStream();
+        BinaryBuilder.createObject(example).addValue("s", "hello").addValue("i", 300).end();
+        assertArrayEquals(new byte[]{0x41, 0x5a, 0x01, 0x20, 0x17, 0x73, 0x06, 0x53, 0x68, 0x65, 0x6c, 0x6c, 0x6f,
+                0x17, 0x69, 0x16, 0x24, 0x01, 0x2c, 0x00}, example.toByteArray());
+    }
+
+    @Test
+    public void wrappedValuesKnowTheirTypes() throws Exception {
+        MapValue map = KeyedValue.wrap(new HashMap<String, Object>());
+        ArrayValue array = (ArrayValue) JsonParser.getValue(new ByteArrayInputStream("[1, 2.5]".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(ValueType.Object, ValueType.fromObject(map));
+        assertEquals(ValueType.Array, ValueType.fromObject(array));
+        assertEquals(ValueType.Number, ValueType.fromObject(array.getValue(1)));
+    }
+}
