@@ -180,8 +180,7 @@ public abstract class ErrorFiltering {
         }
 
         /**
-         * Builds the base at most once. It is called only from AndOperator.create, so an OrFilter
-         * keeps a null base and passToBase returns true for it.
+         * Builds the base at most once, when an operator's create is called.
          */
         public void createFilter() {
             if (this.base == null && this.source != null) {

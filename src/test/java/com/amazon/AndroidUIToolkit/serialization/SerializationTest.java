@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import com.amazon.AndroidUIToolkitContracts.serialization.ArrayValue;
 import com.amazon.AndroidUIToolkitContracts.serialization.ArrayWriter;
 import com.amazon.AndroidUIToolkitContracts.serialization.MapValue;
+import com.amazon.AndroidUIToolkitContracts.serialization.ObjectReaderCallback;
 import com.amazon.AndroidUIToolkitContracts.serialization.ObjectWriter;
+import com.amazon.AndroidUIToolkitContracts.serialization.ReaderElement;
 import com.amazon.AndroidUIToolkitContracts.serialization.ValueType;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SerializationTest {
@@ -57,6 +60,20 @@ public class SerializationTest {
         ByteArrayOutputStream binary = new ByteArrayOutputStream();
         writeDocument(BinaryBuilder.createObject(binary));
         assertDocument((MapValue) BinaryParser.getValue(new ByteArrayInputStream(binary.toByteArray())));
+
+        // Read member by member, each member taken whole, the members after a container are still delivered.
+        final Map<String, Object> members = new HashMap<>();
+        BinaryParser.readObject(new ByteArrayInputStream(binary.toByteArray()), new ObjectReaderCallback() {
+            @Override
+            public void onRead(String key, ValueType type, ReaderElement element) throws IOException {
+                members.put(key, element.getValue());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        assertDocument(KeyedValue.wrap(members));
 
         // The documented example {"s":"hello","i":300}.
         ByteArrayOutputStream example = new ByteArrayOutputStream();
