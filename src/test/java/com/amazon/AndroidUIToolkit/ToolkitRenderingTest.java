@@ -16,6 +16,7 @@ import com.amazon.AndroidUIToolkitClient.fragments.UIToolkitFragment;
 import com.amazon.AndroidUIToolkitContracts.components.Component;
 import com.amazon.AndroidUIToolkitContracts.components.ComponentVisitor;
 import com.amazon.AndroidUIToolkitContracts.components.VisitorContext;
+import com.amazon.AndroidUIToolkitContracts.navigation.RouteCache;
 import com.amazon.AndroidUIToolkit.events.eventbus.EventBusManager;
 import com.amazon.ember.restaurant.merchant.TestBackend;
 
@@ -66,6 +67,9 @@ public class ToolkitRenderingTest {
         waitFor("rendered page", () -> texts(host.getWindow().getDecorView()).size() == 2 && host.root != null);
         assertEquals(List.of("Masala Dosa", "Filter Coffee"), texts(host.getWindow().getDecorView()));
         assertEquals("Spice Garden", host.getTitle().toString());
+        // The page's routes replace the host's.
+        waitFor("routes from the page", () -> "routes-1".equals(RouteCache.getInstance().getEtag()));
+        assertTrue(RouteCache.getInstance().hasRoute("/web"));
         waitFor("theme", () -> "festive".equals(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("uitoolkit.theme", Context.MODE_PRIVATE).getString("uitoolkit.theme", null)));
 
