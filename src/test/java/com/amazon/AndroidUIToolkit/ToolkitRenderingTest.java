@@ -39,6 +39,10 @@ public class ToolkitRenderingTest {
     public static class Host extends ToolkitPageExample.MenuActivity implements UIToolkitFragment.ToolkitCallbacksListener {
         Component root;
 
+        UIToolkitFragment fragment() {
+            return fragment;
+        }
+
         @Override
         public void eventBusReady(EventBusManager eventBusManager) {
         }
