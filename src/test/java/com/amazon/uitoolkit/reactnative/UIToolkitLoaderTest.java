@@ -73,7 +73,7 @@ public class UIToolkitLoaderTest {
 
     @Test
     public void pagesAndTargetsStreamTheirBlocksToJs() throws Exception {
-        assertEquals(List.of("block.metadata.key title", "block.layout", "block.data.key dishes", "block.data.end", "block.end"),
+        assertEquals(List.of("block.metadata.key theme", "block.metadata.key title", "block.layout", "block.data.key dishes", "block.data.end", "block.end"),
                 load(loader, server.getBaseUrl() + "/uitoolkit/home", "home.", false, failure));
         Map<String, Object> layout = ((ReadableMap) eventsWithPrefix("home.block.layout").get(0).data).toHashMap();
         assertEquals("uit:root", layout.get("component"));
