@@ -38,6 +38,7 @@ public class ToolkitRenderingTest {
     /** The example's host screen, also told when the page's components are ready. */
     public static class Host extends ToolkitPageExample.MenuActivity implements UIToolkitFragment.ToolkitCallbacksListener {
         Component root;
+        EventBusManager bus;
 
         UIToolkitFragment fragment() {
             return fragment;
@@ -45,6 +46,7 @@ public class ToolkitRenderingTest {
 
         @Override
         public void eventBusReady(EventBusManager eventBusManager) {
+            bus = eventBusManager;
         }
 
         @Override
