@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.examples.ToolkitPageExample;
@@ -98,5 +100,15 @@ public class ToolkitRenderingTest {
         controller.saveInstanceState(saved);
         assertEquals(server.getBaseUrl() + "/uitoolkit/home", saved.getString("Uri"));
         assertTrue(((LinearLayout) dishes[0].getView()).getChildCount() > 0);
+
+        // A page kept in the app's files renders from localfile://.
+        try (FileOutputStream out = host.openFileOutput("saved.json", Context.MODE_PRIVATE)) {
+            out.write(("[{\"block\": \"layout\", \"contents\": {\"component\": \"uit:root\", \"contents\": ["
+                    + "{\"component\": \"demo:text\", \"text\": \"Saved menu\"}]}}]").getBytes(StandardCharsets.UTF_8));
+        }
+        RouteCache.getInstance().setNoRouteImpliesWeb(false);
+        ToolkitPageExample.MenuActivity.startUrl = "localfile://saved.json";
+        Host fromFile = Robolectric.buildActivity(Host.class).setup().get();
+        waitFor("saved page", () -> texts(fromFile.getWindow().getDecorView()).contains("Saved menu"));
     }
 }
