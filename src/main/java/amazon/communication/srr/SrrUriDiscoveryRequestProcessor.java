@@ -259,8 +259,10 @@ public class SrrUriDiscoveryRequestProcessor <I extends Object> {
 		    throw new RequestFailedException(e);
 		}
         // Runs before any body is read, so a non-OK status throws without reading the response
-        // content.
-        validateHttpURLConnection(httpURLConnection);
+        // content; a manager that gave no connection gives no response.
+        if (httpURLConnection != null) {
+            validateHttpURLConnection(httpURLConnection);
+        }
         O responseBean = null;
         // Any status other than 200 has already thrown above. For Void responses the connection is
         // not disconnected here.
