@@ -24,7 +24,6 @@ import com.amazon.ember.restaurant.merchant.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -36,7 +35,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.examples.ToolkitPageExample;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +65,7 @@ public class LayoutParsingTest {
     @Test
     public void documentsFromReadersStreamsAndBinaryPagesBecomeComponentsViewsAndMetadata() throws Exception {
         StandInServer server = TestBackend.start();
-        ToolkitPageExample.setUpToolkit();
-        ToolkitPageExample.MenuActivity.startUrl = server.getBaseUrl() + "/uitoolkit/home";
-        ToolkitRenderingTest.Host host = Robolectric.buildActivity(ToolkitRenderingTest.Host.class).setup().get();
+        ToolkitRenderingTest.Host host = ToolkitRenderingTest.Host.open(server.getBaseUrl() + "/uitoolkit/home");
         waitFor("home page", () -> host.root != null && "routes-1".equals(RouteCache.getInstance().getEtag()));
 
         // A JSON document from a reader: metadata to request and shared listeners, data-bound metadata, the layouts.

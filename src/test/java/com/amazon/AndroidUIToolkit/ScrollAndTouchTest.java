@@ -18,7 +18,6 @@ import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -59,9 +58,7 @@ public class ScrollAndTouchTest {
     @Test
     public void thePagesScrollViewFollowsScrollRequestsReportsScrollsAndPassesOnTaps() throws Exception {
         StandInServer server = TestBackend.start();
-        ToolkitPageExample.setUpToolkit();
-        ToolkitPageExample.MenuActivity.startUrl = server.getBaseUrl() + "/uitoolkit/home";
-        ToolkitRenderingTest.Host host = Robolectric.buildActivity(ToolkitRenderingTest.Host.class).setup().get();
+        ToolkitRenderingTest.Host host = ToolkitRenderingTest.Host.open(server.getBaseUrl() + "/uitoolkit/home");
         waitFor("rendered page", () -> host.bus != null && find(host.getWindow().getDecorView(), UIScrollView.class) != null
                 && ToolkitPageExample.texts(host.getWindow().getDecorView()).size() == 2);
         UIScrollView scrollView = find(host.getWindow().getDecorView(), UIScrollView.class);

@@ -36,11 +36,8 @@ public class ToolkitNavigationTest {
     @Test
     public void aPageReloadsAndNavigatesToActivitiesDialogsAndTheWebFallback() throws Exception {
         StandInServer server = TestBackend.start();
-        ToolkitPageExample.setUpToolkit();
         Toolkit.getInstance().setHeader("x-store", "14").setUserAgent("SpiceHost/2.0").addCookie("session", "abc");
-        String home = server.getBaseUrl() + "/uitoolkit/home";
-        ToolkitPageExample.MenuActivity.startUrl = home;
-        ToolkitRenderingTest.Host host = Robolectric.buildActivity(ToolkitRenderingTest.Host.class).setup().get();
+        ToolkitRenderingTest.Host host = ToolkitRenderingTest.Host.open(server.getBaseUrl() + "/uitoolkit/home");
         waitFor("home page", () -> host.root != null && "routes-1".equals(RouteCache.getInstance().getEtag()));
 
         // A refresh asks the server again, past the cache, and renders the page anew.

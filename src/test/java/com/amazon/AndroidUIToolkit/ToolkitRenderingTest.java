@@ -46,6 +46,13 @@ public class ToolkitRenderingTest {
             return fragment;
         }
 
+        /** Sets the toolkit up as the example does and opens this screen on the given page. */
+        static Host open(String url) throws Exception {
+            ToolkitPageExample.setUpToolkit();
+            ToolkitPageExample.MenuActivity.startUrl = url;
+            return Robolectric.buildActivity(Host.class).setup().get();
+        }
+
         @Override
         public void eventBusReady(EventBusManager eventBusManager) {
             bus = eventBusManager;
