@@ -116,10 +116,8 @@ public class UIToolkitLoaderTest {
         loader.addCookies(server.getBaseUrl(), cookies);
 
         ReactRouteCache routes = nativeModule("Routes");
-        final boolean[] routesUpdated = {false};
         final Object[] routeList = {null};
         routes.onUpdatedRoutes(args -> {
-            routesUpdated[0] = true;
             routes.getRoutes(new Promise() {
                 @Override
                 public void resolve(Object value) {
@@ -145,7 +143,7 @@ public class UIToolkitLoaderTest {
                 && request.path("cookie").asText().contains("visits=5.0"));
 
         // The routes of the page's metadata are in place when JS is told of them.
-        waitFor("routes update", () -> routesUpdated[0]);
+        waitFor("routes update", () -> routeList[0] != null);
         assertTrue(String.valueOf(routeList[0]), String.valueOf(routeList[0]).contains("routingRule=/uitoolkit/menu")
                 && String.valueOf(routeList[0]).contains("section=menu"));
 
