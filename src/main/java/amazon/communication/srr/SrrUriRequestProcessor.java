@@ -16,11 +16,8 @@ import org.apache.http.client.methods.HttpRequestBase;
  * @param <I> The request bean type.
  */
 public abstract class SrrUriRequestProcessor <I extends Object> {
-    private final Object mSrrManager;
     private final ObjectMapperFactory.ContentType mContentType;
-    private final EndpointIdentity mDestinationIdentity;
     private final String mUrlPath;
-    private final MetricEvent mMetricEvent;
     private final ObjectMapper mMapper;
 
     @FireOsSdk
@@ -29,7 +26,7 @@ public abstract class SrrUriRequestProcessor <I extends Object> {
         EndpointIdentity baseEndpointIdentity,
         String urlPath,
         MetricEvent metricEvent) {
-        this((Object) srrManager, contentType, baseEndpointIdentity, urlPath, metricEvent);
+        this((Object) srrManager, contentType, baseEndpointIdentity, urlPath);
     }
 
     @FireOsSdk
@@ -38,14 +35,13 @@ public abstract class SrrUriRequestProcessor <I extends Object> {
         EndpointIdentity baseEndpointIdentity,
         String urlPath,
         MetricEvent metricEvent) {
-        this((Object) srrManager, contentType, baseEndpointIdentity, urlPath, metricEvent);
+        this((Object) srrManager, contentType, baseEndpointIdentity, urlPath);
     }
 
     private SrrUriRequestProcessor(Object srrManager,
         ObjectMapperFactory.ContentType contentType,
         EndpointIdentity baseEndpointIdentity,
-        String urlPath,
-        MetricEvent metricEvent) {
+        String urlPath) {
         if (srrManager == null) {
             throw new IllegalArgumentException("Srr manager can't be null.");
         }
@@ -58,11 +54,8 @@ public abstract class SrrUriRequestProcessor <I extends Object> {
         if (contentType == null) {
             throw new IllegalArgumentException("Content type can't be null.");
         }
-        mSrrManager = srrManager;
         mContentType = contentType;
-        mDestinationIdentity = baseEndpointIdentity;
         mUrlPath = urlPath;
-        mMetricEvent = metricEvent;
         mMapper = ObjectMapperFactory.newObjectMapper(mContentType);
     }
 

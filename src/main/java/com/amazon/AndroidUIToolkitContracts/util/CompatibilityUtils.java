@@ -1,6 +1,5 @@
 package com.amazon.AndroidUIToolkitContracts.util;
 
-import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -9,12 +8,10 @@ import android.view.ViewTreeObserver;
  */
 public class CompatibilityUtils {
 
-    @SuppressWarnings("deprecation")
+    /**
+     * The listener's removal under its API 16 name, the app's minimum SDK.
+     */
     public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
-        } else {
-            view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
-        }
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }
 }

@@ -1,7 +1,6 @@
 package com.amazon.ember.restaurant.merchant.ui.modules;
 
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -26,10 +25,6 @@ public class RestaurantReactPackage implements ReactPackage {
                 new PrintModule(reactContext),
                 new SoundModule(reactContext),
                 new TokenModule(reactContext));
-    }
-
-    public List<Class<? extends JavaScriptModule>> createJSModules() {
-        return Collections.emptyList();
     }
 
     @Override
