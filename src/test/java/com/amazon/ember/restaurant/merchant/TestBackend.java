@@ -110,10 +110,14 @@ public final class TestBackend {
     /**
      * The app's sound pool, which records what it played.
      */
-    public static ShadowSoundPool sounds() throws ReflectiveOperationException {
-        Field soundPool = SoundPlayer.class.getDeclaredField("soundPool");
-        soundPool.setAccessible(true);
-        return shadowOf((SoundPool) soundPool.get(null));
+    public static ShadowSoundPool sounds() {
+        try {
+            Field soundPool = SoundPlayer.class.getDeclaredField("soundPool");
+            soundPool.setAccessible(true);
+            return shadowOf((SoundPool) soundPool.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String serial() {

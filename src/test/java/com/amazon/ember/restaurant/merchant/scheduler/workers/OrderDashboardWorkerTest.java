@@ -44,7 +44,7 @@ public class OrderDashboardWorkerTest {
         Bundle dashboard = bus.of(OrderDashboardWorker.DashboardDataUpdated.class).get(0).getDashboardData();
         assertEquals("ORD-1001", ((Bundle) dashboard.getParcelableArray("incoming")[0]).getString("id"));
         assertEquals("TODAY,1PM-1:59PM", ((Bundle) dashboard.getParcelableArray("accepted")[0]).getString("timeSlot"));
-        waitFor("new-order sound", () -> wasPlayed(R.raw.new_order));
+        waitFor("new-order sound", () -> sounds().wasResourcePlayed(R.raw.new_order));
 
         // Without force the kept dashboard is published again; with force it is fetched.
         int fetches = requestCount(server, DASHBOARD);
@@ -56,8 +56,8 @@ public class OrderDashboardWorkerTest {
         sounds().clearPlayed();
         EmberRestaurantApplication.safePost(new OrderDashboardWorker.RequestUpdate(true));
         assertEquals(fetches + 1, requestCount(server, DASHBOARD));
-        waitFor("cancelled-order sound", () -> wasPlayed(R.raw.cancellation));
-        assertFalse(wasPlayed(R.raw.new_order));
+        waitFor("cancelled-order sound", () -> sounds().wasResourcePlayed(R.raw.cancellation));
+        assertFalse(sounds().wasResourcePlayed(R.raw.new_order));
 
         // In the background the dashboard is parked for the host's next resume.
         EmberRestaurantApplication.setAppBackground(true);
@@ -65,13 +65,5 @@ public class OrderDashboardWorkerTest {
         assertEquals(3, bus.of(OrderDashboardWorker.DashboardDataUpdated.class).size());
         assertTrue(EmberRestaurantApplication.isNewOrdersWaiting());
         assertEquals(0, EmberRestaurantApplication.getDashboardData().getParcelableArray("incoming").length);
-    }
-
-    private static boolean wasPlayed(int sound) {
-        try {
-            return sounds().wasResourcePlayed(sound);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -33,21 +33,13 @@ public class OrderRingingTest {
         server.addOrder(JsonNodeFactory.instance.objectNode().put("id", "ORD-1002").put("restaurantId", "r1")
                 .put("autoCancellationTime", Instant.now().plusSeconds(15).toString()));
         EmberRestaurantApplication.safePost(new OrderDashboardWorker.RequestUpdate(true));
-        waitFor("first ring", () -> wasPlayed(R.raw.new_order));
+        waitFor("first ring", () -> sounds().wasResourcePlayed(R.raw.new_order));
 
         sounds().clearPlayed();
-        waitFor("second ring", 12000, () -> wasPlayed(R.raw.new_order));
+        waitFor("second ring", 12000, () -> sounds().wasResourcePlayed(R.raw.new_order));
         // Ten seconds later the order can no longer be accepted: the next tick stays silent.
         sounds().clearPlayed();
         Thread.sleep(11000);
-        assertFalse(wasPlayed(R.raw.new_order));
-    }
-
-    private static boolean wasPlayed(int sound) {
-        try {
-            return sounds().wasResourcePlayed(sound);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        assertFalse(sounds().wasResourcePlayed(R.raw.new_order));
     }
 }
