@@ -8,8 +8,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Prints every thread's stack when a test JVM is still running after five minutes, so that a hang
- * in CI shows where it is. Surefire adds it to each test JVM (pom.xml).
+ * Prints every thread's stack and ends the test JVM when it is still running after eight minutes,
+ * so that a hang in CI shows where it is and fails that test class alone. Surefire adds it to each
+ * test JVM (pom.xml).
  */
 public class HangReporter extends RunListener {
     @Override
@@ -23,7 +24,13 @@ public class HangReporter extends RunListener {
                         System.err.println("[hang-reporter]     at " + frame);
                     }
                 }
+                try {
+                    Thread.sleep(2000); // lets surefire pass the lines on
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                Runtime.getRuntime().halt(1);
             }
-        }, 5 * 60 * 1000);
+        }, 8 * 60 * 1000);
     }
 }
