@@ -38,7 +38,11 @@ class DataReceiver {
         pendingListeners = 0;
     }
 
-    public <T> void addListener(String id, Class<T> clazz, TypedReceiver<T> receiver){
+    /**
+     * Synchronized with receivedData: a listener added on the layout thread while a value arrives
+     * on the parse thread gets that value once, not from both methods.
+     */
+    public synchronized <T> void addListener(String id, Class<T> clazz, TypedReceiver<T> receiver){
         listeners.addListener(id, receiver);
 
         types.put(id, clazz);
@@ -63,7 +67,7 @@ class DataReceiver {
         }
     }
 
-    public void receivedData(final String dataSource, final Object object, final DefaultParseRequest parseRequest){
+    public synchronized void receivedData(final String dataSource, final Object object, final DefaultParseRequest parseRequest){
         // The value is kept so listeners added later still receive it.
         values.put(dataSource, object);
         listeners.invoke(dataSource, new Func<TypedReceiver, Void>(){
