@@ -50,7 +50,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,9 +131,16 @@ public class AppRunner {
     }
 
     private void startStartedActivities() throws ClassNotFoundException {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            startActivity(intent);
-        }
+        // Robolectric hands back the latest started first; start them oldest first, so the latest ends on top
+        Deque<Intent> started = new ArrayDeque<>();
+        do {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.push(intent);
+            }
+            for (Intent intent; (intent = started.poll()) != null; ) {
+                startActivity(intent);
+            }
+        } while (shadowOf(app).peekNextStartedActivity() != null);
         if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
             System.out.println("[runner] activity finished: " + current.get().getClass().getName());
             current.pause().stop().destroy();
