@@ -2,6 +2,7 @@ package com.amazon.AndroidUIToolkit;
 
 import static com.amazon.ember.restaurant.merchant.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.examples.ToolkitPageExample;
 import standin.server.StandInServer;
@@ -49,10 +51,11 @@ public class ScrollAndTouchTest {
         return type.isInstance(view) ? type.cast(view) : null;
     }
 
-    private static void touch(UIEventCenter.OnTouchUIEventEmitter emitter, View view, int action, long downTime) {
+    private static boolean touch(UIEventCenter.OnTouchUIEventEmitter emitter, View view, int action, long downTime) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0);
-        emitter.onTouch(view, event);
+        boolean handled = emitter.onTouch(view, event);
         event.recycle();
+        return handled;
     }
 
     @Test
@@ -80,10 +83,14 @@ public class ScrollAndTouchTest {
         scrollView.setPresenterDelegate(event -> received.add(event));
         UIEventCenter.OnTouchUIEventEmitter emitter = new UIEventCenter.OnTouchUIEventEmitter(host, "dish.tap");
         long downTime = SystemClock.uptimeMillis();
-        touch(emitter, dish, MotionEvent.ACTION_DOWN, downTime);
+        // The text view is not clickable, so the emitter claims the touch for the rest of the tap to reach it.
+        assertTrue(touch(emitter, dish, MotionEvent.ACTION_DOWN, downTime));
         touch(emitter, dish, MotionEvent.ACTION_UP, downTime);
         assertEquals(1, received.size());
         assertEquals("dish.tap", received.get(0).eventKey);
         assertEquals(dish, received.get(0).getHitTarget());
+        // An event with parameters carries its key too.
+        UIEventCenter.emit(new UIEvent("dish.tap", dish, Map.of("dish", "Idli")));
+        assertEquals("dish.tap", received.get(1).eventKey);
     }
 }

@@ -88,7 +88,7 @@ public class ToolkitRenderingTest {
         waitFor("theme", () -> "festive".equals(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("uitoolkit.theme", Context.MODE_PRIVATE).getString("uitoolkit.theme", null)));
 
-        // The repeater asks for its own data again and lays out the items it gets.
+        // The repeater asks for its own data again and lays out the items it gets in place of the old ones.
         final Repeater[] dishes = {null};
         host.root.visit(new VisitorContext(new ComponentVisitor() {
             @Override
@@ -98,7 +98,7 @@ public class ToolkitRenderingTest {
         }));
         assertNotNull(dishes[0]);
         dishes[0].reload();
-        waitFor("reloaded items", () -> texts(host.getWindow().getDecorView()).contains("Idli"));
+        waitFor("reloaded items", () -> texts(host.getWindow().getDecorView()).equals(List.of("Idli")));
         assertEquals(2, requestCount(server, "/uitoolkit/home"));
         assertEquals("target=dishes", server.getRequests().get(server.getRequests().size() - 1).path("query").asText());
 

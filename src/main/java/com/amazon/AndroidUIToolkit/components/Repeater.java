@@ -28,9 +28,13 @@ public class Repeater extends DataComponent<LinearLayout, ArrayValue> {
     @Override
     protected LinearLayout createViewInstance(ViewContext context, Bundle savedInstanceState, ViewGroup parentView) {
         // An existing vertical LinearLayout parent is reused so repeated items stack directly in
-        // it; any other parent gets a new LinearLayout.
-        return parentView instanceof LinearLayout && ((LinearLayout) parentView).getOrientation() == LinearLayout.VERTICAL ?
-                (LinearLayout) parentView : new LinearLayout(context.getActivity());
+        // it; any other parent gets a new vertical LinearLayout.
+        if (parentView instanceof LinearLayout && ((LinearLayout) parentView).getOrientation() == LinearLayout.VERTICAL) {
+            return (LinearLayout) parentView;
+        }
+        LinearLayout layout = new LinearLayout(context.getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        return layout;
     }
 
     @Override
@@ -93,16 +97,19 @@ public class Repeater extends DataComponent<LinearLayout, ArrayValue> {
 
 
     /**
-     * Static so it holds no reference to the Repeater; it only appends the given views.
+     * Static so it holds no reference to the Repeater; it replaces the views of the previous items
+     * with the given ones.
      */
     private static class AddViewRunnable implements Runnable {
         private final LinearLayout view;
+        private final Iterable<Component> previous;
         private final Iterable<Component> components;
         private final ErrorSink errorSink;
 
-        public AddViewRunnable(final LinearLayout view,
+        public AddViewRunnable(final LinearLayout view, Iterable<Component> previous,
                                Iterable<Component> components, ErrorSink errorSink) {
             this.view = view;
+            this.previous = previous;
             this.components = components;
             this.errorSink = errorSink;
         }
@@ -110,6 +117,11 @@ public class Repeater extends DataComponent<LinearLayout, ArrayValue> {
         @Override
         public void run() {
             try {
+                if (previous != null) {
+                    for (Component c : previous) {
+                        view.removeView(c.getView());
+                    }
+                }
                 // Each item fills the width and takes its own height. An exception stops the loop,
                 // so earlier items stay added and later ones are skipped.
                 for (Component c : components) {
@@ -142,8 +154,9 @@ public class Repeater extends DataComponent<LinearLayout, ArrayValue> {
             try {
                 // Parsing registers the new components in containerRegistry, which is what
                 // findByFullId and visit consult.
+                Iterable<Component> previous = dataBlockComponents;
                 dataBlockComponents = viewContext.parseDeferredLayout(contents, containerRegistry);
-                Runnable runnable = new AddViewRunnable(view, dataBlockComponents, errorSink);
+                Runnable runnable = new AddViewRunnable(view, previous, dataBlockComponents, errorSink);
                 // Views are added on the UI thread, while parsing may have run on the executor
                 // thread.
                 viewContext.executeUI(runnable);

@@ -24,11 +24,11 @@ public class UIEvent {
    * @param userInfo The parameters for the event
    */
   public UIEvent(String action, View hitTarget, Map<String, Object> userInfo) {
-    // This constructor keeps the caller's map as event data and never sets eventKey, so eventKey
-    // stays null.
+    // This constructor keeps the caller's map as event data.
     this.hitTarget = hitTarget;
     this.eventData = userInfo;
     this.eventSignature = action;
+    this.eventKey = parseEventKey(action);
   }
 
   /**

@@ -108,6 +108,13 @@ public class UIEventCenter {
     }
 
     @Override
+    public boolean onDown(MotionEvent e) {
+      // Claims the gesture, so the rest of a tap reaches the detector on a view that is not
+      // clickable.
+      return true;
+    }
+
+    @Override
     public boolean onSingleTapUp(MotionEvent e) {
       // Emits on tap-up, then returns the default result so the detector behaves as usual.
       mListener.doEmit();

@@ -156,9 +156,9 @@ public class ComponentFactory<T> {
         // if useV2Namespaces -> cname = namespace:componentName
         // else -> cname = componentName
         String cname;
-        // With V2 namespaces on, "ns" and "button" give "ns:button"; otherwise the plain name is
-        // used and a name repeated across namespaces replaces the earlier class.
-        if(Toolkit.getInstance().getUseV2Namespaces()){
+        // With V2 namespaces on, "ns" and "button" give "ns:button"; otherwise, or with no name,
+        // the plain name is used and a name repeated across namespaces replaces the earlier class.
+        if(component != null && Toolkit.getInstance().getUseV2Namespaces()){
             cname = String.format("%s:%s", namespace, component);
         }else{
             cname = component;

@@ -201,11 +201,11 @@ class ParseProcessor implements Countable {
 		protected URL url;
 		protected final URL fromUrl;
 		/**
-		 * Shared by every instance and set once from the first request's activity; later requests
-		 * reuse that application context and handler.
+		 * The application context is shared by every instance; each request has its own handler,
+		 * which reports to its own error sink.
 		 */
 		protected static Context applicationContext = null;
-		protected static TypedRunnable<Throwable> exceptionHandler = null;
+		protected TypedRunnable<Throwable> exceptionHandler = null;
 
 		@Deprecated
 		public UriCommonRunnable(DefaultParseRequest parseRequest, URL url, URL fromUrl) {
@@ -215,8 +215,6 @@ class ParseProcessor implements Countable {
 				exceptionHandler = new TypedRunnable<Throwable>() {
 					@Override
 					public void run(Throwable ex) {
-						// Errors from this handler are reported through the errorSink of the first
-						// instance that created it.
 						errorSink.raise(UriCommonRunnable.class, ex, ErrorCode.NETWORK_GENERAL);
 					}
 				};

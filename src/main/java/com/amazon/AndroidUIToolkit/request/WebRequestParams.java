@@ -43,7 +43,6 @@ public class WebRequestParams extends GenericRequestParams {
      */
     public WebRequestParams(GenericRequestParams genericParams) throws MalformedURLException
     {
-        // delayLoadMs is not copied from genericParams, so it stays 0 here.
         url = new URL(genericParams.uri.toString());
         // fromUri is optional; a null source leaves fromUrl null instead of throwing.
         fromUrl = genericParams.fromUri != null ? new URL(genericParams.fromUri.toString()) : null;
@@ -51,5 +50,6 @@ public class WebRequestParams extends GenericRequestParams {
         fromUri = genericParams.fromUri;
         noCache = genericParams.noCache;
         suppressAnalytics = genericParams.suppressAnalytics;
+        delayLoadMs = genericParams.delayLoadMs;
     }
 }

@@ -114,8 +114,10 @@ public class BinaryBuilder {
             // Encode extended length in the high nibble plus a following byte
             if (stringData.length >= 16) {
                 // Long form: bit 3 set, bits 8 to 11 of the length in the high nibble and the low
-                // byte next, e.g. length 300 writes 0x1B, 0x2C. Lengths of 4096 or more lose their
-                // high bits.
+                // byte next, e.g. length 300 writes 0x1B, 0x2C. Lengths of 4096 or more do not fit.
+                if (stringData.length > 0xfff) {
+                    throw new IOException("String of " + stringData.length + " bytes is too long for a binary stream");
+                }
                 stream.write(type.getId() | 0x08 | ((stringData.length >> 4) & 0xf0));
                 stream.write(stringData.length & 0xff);
             } else {

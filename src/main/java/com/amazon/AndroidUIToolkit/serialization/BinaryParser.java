@@ -69,7 +69,7 @@ public final class BinaryParser {
         byte[] magic = new byte[3];
         // A short read or wrong magic sets eof, so every later read returns nothing instead of
         // throwing.
-        if (this.stream.read(magic) < 3 || magic[0] != 'A' || magic[1] != 'Z') {
+        if (readFully(magic, 0, 3) < 3 || magic[0] != 'A' || magic[1] != 'Z') {
             // Invalid magic, so we're already in EOF
             eof = true;
         } else {
@@ -295,7 +295,7 @@ public final class BinaryParser {
 
                 // Integers were written with leading zero bytes dropped, so they are right-aligned
                 // in four zeroed bytes.
-                if (this.stream.read(bytes, 4 - precision, precision) < precision) {
+                if (readFully(bytes, 4 - precision, precision) < precision) {
                     eof = true;
                     return false;
                 }
@@ -306,7 +306,7 @@ public final class BinaryParser {
             } else if (precision == 8) {
                 byte[] bytes = new byte[8];
 
-                if (this.stream.read(bytes) < 8) {
+                if (readFully(bytes, 0, 8) < 8) {
                     eof = true;
                     return false;
                 }
@@ -317,7 +317,7 @@ public final class BinaryParser {
             } else if (precision == 9) {
                 byte[] bytes = new byte[4];
 
-                if (this.stream.read(bytes) < 4) {
+                if (readFully(bytes, 0, 4) < 4) {
                     eof = true;
                     return false;
                 }
@@ -360,8 +360,8 @@ public final class BinaryParser {
 
         // Read in the raw data
         byte[] bytes = new byte[length];
-        // Only a read of -1 counts as end of stream; a partial read is not detected.
-        if (this.stream.read(bytes) < 0) {
+        // Fewer bytes than the length means the stream ended.
+        if (readFully(bytes, 0, length) < length) {
             // No more to read
             this.eof = true;
             return null;
@@ -369,6 +369,17 @@ public final class BinaryParser {
 
         // Read it as a string
         return new String(bytes, "UTF-8");
+    }
+
+    /**
+     * Reads until length bytes are in or the stream ends, since a stream may deliver fewer bytes
+     * in one call; returns how many were read.
+     */
+    private int readFully(byte[] bytes, int offset, int length) throws IOException {
+        int total = 0;
+        for (int count; total < length && (count = this.stream.read(bytes, offset + total, length - total)) >= 0; total += count) {
+        }
+        return total;
     }
 
     private boolean nextCoding() throws IOException {
@@ -459,13 +470,14 @@ public final class BinaryParser {
 
         @Override
         public void readArray(ArrayReaderCallback callback) throws IOException {
-            this.processedObject = true;
+            // A value that is not an array is left for complete() to skip.
+            this.processedObject = this.reader.getValueType() == ValueType.Array;
             this.reader.readArrayInstance(callback);
         }
 
         @Override
         public void readObject(ObjectReaderCallback callback) throws IOException {
-            this.processedObject = true;
+            this.processedObject = this.reader.getValueType() == ValueType.Object;
             this.reader.readObjectInstance(callback);
         }
 

@@ -119,11 +119,12 @@ public class JsonParser {
         }
         else if (token.compareTo(JsonToken.NUMBER) == 0) {
 
-            // Numbers that contain a '.' become Double, and all others become Integer. For
-            // example, "3.0" gives 3.0, and "3" gives 3. "1e5" and values outside int range make
-            // parseInt throw NumberFormatException.
+            // Numbers that contain a '.' or are not whole ints become Double, and all others
+            // become Integer. For example, "3.0" gives 3.0, "3" and "1e5" give ints, and a value
+            // outside int range gives a Double.
             String valueStr = reader.nextString();
-            value = (valueStr.contains(".")) ? (Object) Double.parseDouble(valueStr) : Integer.parseInt(valueStr);
+            double number = Double.parseDouble(valueStr);
+            value = (valueStr.contains(".") || number != (int) number) ? (Object) number : (Object) (int) number;
         }
         else if (token.compareTo(JsonToken.STRING) == 0) {
             value = reader.nextString();
@@ -198,14 +199,14 @@ public class JsonParser {
         @Override
         public void readArray(ArrayReaderCallback callback) throws IOException {
             // The flag is set before reading, so if the read throws, complete() will not try to
-            // skip the value again.
-            processedObject = true;
+            // skip the value again. A value that is not an array is left for complete() to skip.
+            processedObject = reader.getValueType() == ValueType.Array;
             reader.readArrayInstance(callback);
         }
 
         @Override
         public void readObject(ObjectReaderCallback callback) throws IOException {
-            processedObject = true;
+            processedObject = reader.getValueType() == ValueType.Object;
             reader.readObjectInstance(callback);
         }
 

@@ -298,8 +298,8 @@ public abstract class KeyedValue<K> {
                 else if (obj instanceof Integer) {
                     writer.value((Integer) obj);
                 }
-                else if (obj instanceof Double) {
-                    writer.value((Double) obj);
+                else if (obj instanceof Number) {
+                    writer.value((Number) obj);
                 }
                 else if (obj instanceof Boolean) {
                     writer.value((Boolean) obj);
@@ -371,8 +371,8 @@ public abstract class KeyedValue<K> {
                 else if (obj instanceof Integer) {
                     writer.value((Integer) obj);
                 }
-                else if (obj instanceof Double) {
-                    writer.value((Double) obj);
+                else if (obj instanceof Number) {
+                    writer.value((Number) obj);
                 }
                 else if (obj instanceof Boolean) {
                     writer.value((Boolean) obj);

@@ -73,9 +73,9 @@ public final class Toolkit {
             // The failure is kept rather than thrown, so construction still completes and later
             // callers get a logged error and null parser instead of an exception.
             this.initializationException = new RuntimeException("UIToolkit failed to initialize", ex);
-            // This runs inside the constructor while Toolkit.instance is still null, so the
-            // getInstance() call in logOfLastResort starts a second construction before the first
-            // finishes.
+            // getInstance() in logOfLastResort, on this thread, gets this instance instead of
+            // starting a second construction.
+            Toolkit.instance = this;
             Toolkit.logOfLastResort(new ErrorModel(Toolkit.class, ex, ErrorCode.FAILED_TO_START_UITOOLKIT));
         }
 

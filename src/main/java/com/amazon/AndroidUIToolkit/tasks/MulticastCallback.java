@@ -90,9 +90,9 @@ public class MulticastCallback<K,T> {
     private void invoke(Set<T> callbacks, Func<T,Void> callback) {
         if (callbacks != null) {
             List<T> callbackCopy;
-            // Callbacks run from a copy, so a listener added during invoke is picked up only on
-            // the next invoke.
-            synchronized (callbacks) {
+            // Callbacks run from a copy, taken under the lock that addListener holds, so a
+            // listener added during invoke is picked up only on the next invoke.
+            synchronized (sources) {
                 callbackCopy = new ArrayList<T>(callbacks);
             }
 

@@ -17,9 +17,8 @@ public class UXUtils {
 
     //Returns the view's rectangle within its parent, adjusted by its translation.
     public static Rect getViewRect(View view) {
-        // The top and bottom shift by translationY but the left edge does not shift by
-        // translationX; only the right edge does.
-        return new Rect(view.getLeft(), view.getTop() + (int) view.getTranslationY(), view.getLeft() + view.getWidth() + (int) view.getTranslationX(), view.getBottom() + (int) view.getTranslationY());
+        // The edges shift by translationX and translationY.
+        return new Rect(view.getLeft() + (int) view.getTranslationX(), view.getTop() + (int) view.getTranslationY(), view.getLeft() + view.getWidth() + (int) view.getTranslationX(), view.getBottom() + (int) view.getTranslationY());
     }
 
     //Offsets a rectangle by the view's scroll position

@@ -99,8 +99,8 @@ public class RecyclerContainerComponent extends ContainerComponent<LinearLayout>
     }
 
     /**
-     * The flag is overwritten by each visited component that reports a status, so the last one
-     * visited decides, not all of them together.
+     * The flag stays set only while every visited component that reports a status supports
+     * recycling.
      */
     protected void checkIfRecyclerRootPossible()
     {
@@ -112,7 +112,7 @@ public class RecyclerContainerComponent extends ContainerComponent<LinearLayout>
             {
                 if (component instanceof RecyclerRootOptimizationStatus)
                 {
-                    useRecylerOptimization = ((RecyclerRootOptimizationStatus) component).canSupportRecyclerContainer();
+                    useRecylerOptimization &= ((RecyclerRootOptimizationStatus) component).canSupportRecyclerContainer();
                 }
             }
         }));
