@@ -164,6 +164,8 @@ public class UIToolkitFragment extends Fragment implements IToolkitFragment {
         // Must run after currentAction is read, because initializeFragmentView picks the layout
         // from it; the web layout leaves uitRenderedViewContainer and positionFixedContainer null.
         this.fragmentView = this.initializeFragmentView(inflater, container, savedInstanceState);
+        // A view made again, e.g. back from the back stack, gets its own web view set up.
+        this.webview = null;
 
         uitContainerActivity = (UITContainer) getActivity();
         errorSink = uitContainerActivity.getErrorSink();

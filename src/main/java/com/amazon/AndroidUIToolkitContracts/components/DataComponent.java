@@ -109,6 +109,11 @@ public abstract class DataComponent<TView extends View, TData>
                         if (data == null || isEmpty) {
                             missingData(source, viewContext, view);
                         } else {
+                            // Data that arrives after missing data shows the view again.
+                            if (missingData && autoHide) {
+                                view.setVisibility(View.VISIBLE);
+                            }
+                            missingData = false;
                             DataComponent.this.receivedData(source, viewContext, view, data);
                         }
                     }
@@ -230,9 +235,8 @@ public abstract class DataComponent<TView extends View, TData>
         } else {
             TypeVariable<?> typeVariable = (TypeVariable<?>) type;
             Type[] types = typeVariable.getBounds();
-            // For a type variable, the bound at the same index is used, so this only works when
-            // the variable has that many bounds.
-            cellClass = (Class<?>) types[typeIdx];
+            // For a type variable, its first bound is used.
+            cellClass = (Class<?>) types[0];
 
         }
 

@@ -51,7 +51,7 @@ public class DeviceInfo {
             SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, 0);
 
             // The stored id lives in the same preferences file MetricCollator uses for persisted
-            // records, so clearing that file drops the id and a new one is made next time.
+            // records; MetricCollator keeps it when it clears that file.
             if (sp.contains(deviceIdKey)) {
                 this.deviceId = sp.getString(deviceIdKey, "");
                 Logs.d(getClass(), "Retrieved deviceId " + this.deviceId);

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -66,12 +67,11 @@ public final class MetricCollator {
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSSZ");
 
     /**
-     * Bulk-upload action line written before each document; documents from preferences are sent
-     * without it.
+     * Bulk-upload action line written before each document, queued or from preferences.
      */
     private static final String INDEX_STRING="{\"index\":{}}\n";
 
-    private boolean isSending = false;
+    private volatile boolean isSending = false;
     private boolean isPersisting = false;
 
     protected CollatorOptions options;
@@ -150,7 +150,9 @@ public final class MetricCollator {
             // nextFloat is in [0, 1), so a ratio of 0.25 keeps about one doc in four; 1.0 or more
             // keeps all, 0 or less keeps none.
             if (f < this.options.sampleRatio) {
-                this.queue.add(doc);
+                synchronized (queue) {
+                    this.queue.add(doc);
+                }
 
                 checkForTrigger();
                 recordsSaved++;
@@ -158,7 +160,9 @@ public final class MetricCollator {
                 recordsDiscarded++;
             }
         } else {
-            this.queue.add(doc);
+            synchronized (queue) {
+                this.queue.add(doc);
+            }
 
             checkForTrigger();
             recordsSaved++;
@@ -201,21 +205,28 @@ public final class MetricCollator {
     }
 
     /**
-     * The upload runs on a new background thread, and the queue stays shared with the caller's
-     * thread without locking.
+     * The upload runs on a new background thread; the queue is shared with the caller's thread
+     * under its own lock.
      */
     protected void sendDocs() {
+        // isSending is set before the thread starts, so a second send started meanwhile stops here.
+        synchronized (this) {
+            if (isSending) {
+                Logs.d(getClass(), "Exiting as sendDocs is already running");
+                return;
+            }
+            isSending = true;
+        }
         Thread t = new Thread (new Runnable() {
             @Override
             public void run() {
-                // isSending is set only inside the thread, so two sends started close together can
-                // both pass this check.
-                if (isSending) {
-                    Logs.d(getClass(), "Exiting as sendDocs is already running");
-                    return;
+                // The docs sent are the ones queued now; docs added during the upload stay queued.
+                final List<MetricDoc> sent;
+                synchronized (queue) {
+                    sent = new ArrayList<>(queue);
                 }
 
-                if (queue.size() == 0) {
+                if (sent.size() == 0) {
                     isSending = false;
                     Logs.d(getClass(), "Queue size is 0, exiting from sendDocs runnable" + logKeyword);
                 } else {
@@ -236,11 +247,9 @@ public final class MetricCollator {
 
                         @Override
                         public void writeTo(BufferedSink bufferedSink) throws IOException {
-                            // Queued docs are read while the body is written, so docs added after
-                            // the request starts may also be sent.
                             int potentialNumUploaded = 0;
-                            for (int i=0; i<queue.size(); i++) {
-                                JSONObject o = queue.get(i).getFullDoc(deviceInfo);
+                            for (int i=0; i<sent.size(); i++) {
+                                JSONObject o = sent.get(i).getFullDoc(deviceInfo);
 
                                 // prepend index:
                                 bufferedSink.writeUtf8(INDEX_STRING);
@@ -254,6 +263,10 @@ public final class MetricCollator {
 
                             int counter = 0;
                             for (Map.Entry<String, ?> entry : entries.entrySet()) {
+                                // The device id shares the file and is not a record.
+                                if (DeviceInfo.deviceIdKey.equals(entry.getKey())) {
+                                    continue;
+                                }
                                 // Returns early, so at most sendAtMostFromPrefs stored records are
                                 // sent; the rest stay in preferences until a successful upload
                                 // clears the file.
@@ -266,9 +279,9 @@ public final class MetricCollator {
 
                                 if (val != null) {
                                     try {
-                                        // The stored value is written without an index line or a
-                                        // trailing newline.
-                                        bufferedSink.writeUtf8(val.toString());
+                                        // Each stored record gets its index line, as a queued one does.
+                                        bufferedSink.writeUtf8(INDEX_STRING);
+                                        bufferedSink.writeUtf8(val.toString() + "\n");
                                         potentialNumUploaded++;
                                     } catch (IOException e) {
                                         Log.e(LogTag.DEFAULT, logKeyword, e);
@@ -308,9 +321,11 @@ public final class MetricCollator {
                             newRecordsUploaded = 0;
                         } else {
                             Logs.d(getClass(), recordsDiscarded + " records discarded from sampling on ratio " + options.sampleRatio + " " + logKeyword);
-                            // Only a successful response clears both the queue and every stored
-                            // record.
-                            queue.clear();
+                            // Only a successful response clears both the sent docs and every
+                            // stored record.
+                            synchronized (queue) {
+                                queue.subList(0, sent.size()).clear();
+                            }
 
                             clearSharedPrefs();
 
@@ -328,8 +343,8 @@ public final class MetricCollator {
 
                     recordTime.stop(recordKey, true);
 
-                    // After success the queue is empty and persist does nothing; after a failure
-                    // it saves the queue.
+                    // After success only docs added during the upload are left for persist to
+                    // save; after a failure it saves the queue.
                     if (!isPersisting) {
                         persist();
                     } else {
@@ -350,8 +365,9 @@ public final class MetricCollator {
         SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, 0);
         SharedPreferences.Editor editor = sp.edit();
 
-        // Clears the whole preferences file, including the stored device id.
+        // Clears the whole preferences file but the stored device id.
         editor.clear();
+        editor.putString(DeviceInfo.deviceIdKey, deviceInfo.getDeviceId());
         editor.commit();
 
         Logs.d(getClass(), "Cleared shared prefs of persisted items");
@@ -372,22 +388,24 @@ public final class MetricCollator {
         SharedPreferences.Editor spe = sp.edit();
 
         // each record is stored under a random key
-        for (int i=0; i<queue.size(); i++) {
-            JSONObject o = queue.get(i).getFullDoc(deviceInfo);
-            // Random keys keep records from overwriting one another across persist calls.
-            UUID uuid = UUID.randomUUID();
-            String uuidS = uuid.toString();
+        synchronized (queue) {
+            for (int i=0; i<queue.size(); i++) {
+                JSONObject o = queue.get(i).getFullDoc(deviceInfo);
+                // Random keys keep records from overwriting one another across persist calls.
+                UUID uuid = UUID.randomUUID();
+                String uuidS = uuid.toString();
 
-            spe.putString(uuidS, o.toString());
-            recordsPersisted++;
+                spe.putString(uuidS, o.toString());
+                recordsPersisted++;
+            }
+
+            spe.commit();
+
+            Logs.d(getClass(), "Persisted " + recordsPersisted + " records" + logKeyword);
+
+            // Cleared only after the commit, so records are either in the queue or stored.
+            queue.clear();
         }
-
-        spe.commit();
-
-        Logs.d(getClass(), "Persisted " + recordsPersisted + " records" + logKeyword);
-
-        // Cleared only after the commit, so records are either in the queue or stored.
-        queue.clear();
 
         isPersisting = false;
     }

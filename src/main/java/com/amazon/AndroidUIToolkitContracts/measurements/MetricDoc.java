@@ -91,8 +91,8 @@ public class MetricDoc {
             o.put("component", component);
             o.put("subtype", subtype);
             o.put("u", uri);
-            // Integer division truncates before rounding; 1999 microseconds gives 1.
-            o.put("ms", Math.round(microsec/1000));
+            // Rounded to the nearest millisecond; 1999 microseconds gives 2.
+            o.put("ms", Math.round(microsec/1000.0));
             o.put("mms", microsec);
             o.put("ts", getDateString(tsMillsec));
 

@@ -6,7 +6,8 @@ public abstract class BaseUriToUrl implements UriToUrl{
 
     @Override
     public String getUrl(Uri uri) {
-        return "https://" + getHost() + getPath(uri) + "?" + uri.getEncodedQuery();
+        String query = uri.getEncodedQuery();
+        return "https://" + getHost() + getPath(uri) + (query != null ? "?" + query : "");
     }
 
     /**

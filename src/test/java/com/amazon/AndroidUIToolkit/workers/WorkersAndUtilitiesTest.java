@@ -72,12 +72,14 @@ public class WorkersAndUtilitiesTest {
         assertEquals("Uri = https://shop.local/menu", BundleHelper.toString(bundle));
         assertEquals("null", BundleHelper.toString(null));
 
-        assertEquals("https://shop.local/menu?day=1", new BaseUriToUrl() {
+        BaseUriToUrl uriToUrl = new BaseUriToUrl() {
             @Override
             protected String getHost() {
                 return "shop.local/";
             }
-        }.getUrl(Uri.parse("uit://menu?day=1")));
+        };
+        assertEquals("https://shop.local/menu?day=1", uriToUrl.getUrl(Uri.parse("uit://menu?day=1")));
+        assertEquals("https://shop.local/menu", uriToUrl.getUrl(Uri.parse("uit://menu")));
 
         // A view placed at a rectangle reports it back, also on screen and relative to a scrolled view.
         FrameLayout parent = new FrameLayout(activity);
@@ -92,6 +94,8 @@ public class WorkersAndUtilitiesTest {
         assertEquals(100, screen.width());
         parent.scrollTo(0, 5);
         assertEquals(new Rect(0, 15, 100, 65), UXUtils.convertRectToView(UXUtils.getViewRect(view), parent));
+        view.setTranslationX(4);
+        assertEquals(new Rect(4, 20, 104, 70), UXUtils.getViewRect(view));
 
         // A screenshot of the view is written to the external cache as a JPEG named after its page.
         ScreenshotUtil.takeScreenshot(activity, view, Uri.parse("https://shop.local/menu"));

@@ -124,8 +124,8 @@ public class HttpConnectionWrapper {
 
         metadata = ai.metaData;
       }
-      // An absent key reads as 0, which keeps a size of 0 and turns the cache off.
-      int value = metadata.getInt("uitoolkit.cache.size");
+      // An absent key keeps the default size; a size of 0 turns the cache off.
+      int value = metadata.getInt("uitoolkit.cache.size", cacheSizeMb);
       // Only a negative size keeps the 256 MB default, yet the message below claims the cache is
       // off.
       if (value >= 0) {

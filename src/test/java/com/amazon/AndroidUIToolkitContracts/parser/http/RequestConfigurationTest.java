@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.amazon.AndroidUIToolkit.system.Toolkit;
 import com.amazon.ember.restaurant.merchant.TestBackend;
@@ -33,6 +34,8 @@ public class RequestConfigurationTest {
         Toolkit.getInstance().setHeader("x-store", "14").setUserAgent("SpiceHost/2.0").addCookie("session", "abc")
                 .addCookieCollector(collector -> collector.addCookie("visit", String.valueOf(++collected[0])));
         URL page = new URL(server.getBaseUrl() + "/uitoolkit/home");
+        // An app whose manifest names no cache settings gets the defaults, the cache among them.
+        HttpConnectionWrapper.setManifestMetadata(new Bundle());
 
         HttpConnectionWrapper first = new HttpConnectionWrapper(context, Throwable::printStackTrace).executeGet(page, null);
         assertEquals(200, first.getResponseCode());
