@@ -5,14 +5,13 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.amazon.ember.restaurant.merchant.R;
 import com.amazon.ember.restaurant.merchant.util.ALog;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Warns users that internet is unavailable and gives the users two options cancel (quit the app) or retry.
@@ -23,7 +22,6 @@ public class NoInternetLaunchAlert extends MerchantAlert {
     /**
      * One shared scheduler thread, separate from the one in AppUpdateAvailableAlert.
      */
-    private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -66,6 +64,8 @@ public class NoInternetLaunchAlert extends MerchantAlert {
                     if (activity != null && activity.getFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
                         DialogFragment newFragment = new NoInternetLaunchAlert();
                         newFragment.show(activity.getFragmentManager(), FRAGMENT_TAG);
+                        // Committed now, so a second call finds the tag.
+                        activity.getFragmentManager().executePendingTransactions();
                     }
                 }
                 catch (Exception ex) {
@@ -73,7 +73,7 @@ public class NoInternetLaunchAlert extends MerchantAlert {
                 }
             }
         };
-        // Shown 250 ms later on the worker thread; failures are logged, not thrown.
-        worker.schedule(task, 250L, TimeUnit.MILLISECONDS);
+        // Shown 250 ms later on the UI thread; failures are logged, not thrown.
+        new Handler(Looper.getMainLooper()).postDelayed(task, 250L);
     }
 }

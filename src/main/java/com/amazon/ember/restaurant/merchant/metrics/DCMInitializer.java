@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
 import com.amazon.ember.restaurant.merchant.localization.MarketplaceManager;
-import com.amazon.ember.restaurant.merchant.util.ApplicationInfoHelper;
+import com.amazon.ember.restaurant.merchant.util.DeviceID;
 
 /**
  * Sets process-wide values on the metrics factory. Later calls replace them.
@@ -16,9 +16,8 @@ public class DCMInitializer {
     public static void init(Context context) {
         // Static Field Configuration
         AndroidMetricsFactoryImpl.setDeviceType(context, DEVICE_TYPE);
-        // The application version name is used as the device id, so every install of one version
-        // reports the same id.
-        AndroidMetricsFactoryImpl.setDeviceId(context, ApplicationInfoHelper.getApplicationVersionName(context));
+        // The device's own id, the one the app's requests carry.
+        AndroidMetricsFactoryImpl.setDeviceId(context, DeviceID.getUUId(context));
         // All three marketplaces carry the code "IN", so this is "IN" whatever the beta and gamma
         // flags are.
         AndroidMetricsFactoryImpl.setPreferredMarketplace(context, MarketplaceManager.INSTANCE.getCurrentMarketplace(context).marketplaceCode);

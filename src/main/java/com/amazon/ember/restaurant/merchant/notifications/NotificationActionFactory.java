@@ -120,8 +120,8 @@ public class NotificationActionFactory {
      * Builds the data bag passed to notification actions.
      */
     public static Map<String, Object> getDataForAction() {
-        // The feature id is always fixed here, so message actions redirect to the order dashboard,
-        // and nothing from the push payload reaches the actions.
+        // The feature id defaults to the order dashboard; the push payload, added by the caller,
+        // may name another.
         final Map<String, Object> data = new HashMap<>();
 
         data.put(FEATURE_ID_KEY, "RestaurantOrderDashboard");

@@ -34,9 +34,8 @@ public class NotificationActionRefreshMessages implements NotificationAction {
             // Trigger the message worker to refresh messages.
             EmberRestaurantApplication.safePost(new MessageWorker.RequestUpdate(true));
 
-            // String.valueOf turns a missing value into the text "null", which is not empty, so
-            // the redirect still fires with "null".
-            final String webFeatureIdentifier = String.valueOf(data.get(NotificationActionFactory.FEATURE_ID_KEY));
+            final Object featureId = data.get(NotificationActionFactory.FEATURE_ID_KEY);
+            final String webFeatureIdentifier = featureId != null ? featureId.toString() : null;
             // The user is not pulled away from the screen that is already showing the target
             // feature.
             if (!TextUtils.isEmpty(webFeatureIdentifier) && webFeatureIdentifier.equals(EmberRestaurantApplication.getForegroundFeatureId())) {

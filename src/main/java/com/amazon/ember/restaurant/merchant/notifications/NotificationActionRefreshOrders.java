@@ -40,7 +40,8 @@ public class NotificationActionRefreshOrders implements NotificationAction {
             // Trigger the order dashboard worker to update the dashboard.
             EmberRestaurantApplication.safePost(new OrderDashboardWorker.RequestUpdate(true));
 
-            final String webFeatureIdentifier = String.valueOf(data.get(NotificationActionFactory.FEATURE_ID_KEY));
+            final Object featureId = data.get(NotificationActionFactory.FEATURE_ID_KEY);
+            final String webFeatureIdentifier = featureId != null ? featureId.toString() : null;
             if (!TextUtils.isEmpty(webFeatureIdentifier) && webFeatureIdentifier.equals(EmberRestaurantApplication.getForegroundFeatureId())) {
                 return;
             }

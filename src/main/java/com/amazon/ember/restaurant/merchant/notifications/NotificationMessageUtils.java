@@ -34,6 +34,9 @@ public class NotificationMessageUtils {
         for (final NotificationAction notificationAction : notificationActions) {
             // Each action gets a new map, so changes made by one action do not reach the next.
             final Map<String, Object> data = NotificationActionFactory.getDataForAction();
+            for (String key : intent.getExtras().keySet()) {
+                data.put(key, intent.getExtras().get(key));
+            }
             notificationAction.run(data);
         }
     }
@@ -51,6 +54,9 @@ public class NotificationMessageUtils {
         final List<NotificationAction> notificationActions = NotificationActionFactory.getNotificationActions(messageType, context);
         for (final NotificationAction notificationAction : notificationActions) {
             final Map<String, Object> data = NotificationActionFactory.getDataForAction();
+            for (String key : bundle.keySet()) {
+                data.put(key, bundle.get(key));
+            }
             notificationAction.run(data);
         }
     }

@@ -54,11 +54,14 @@ public class OrderPrintTask {
     }
 
     /**
-     * With a null interface neither callback runs, so the caller gets no success or failure event.
+     * With a null interface the error callback runs, so the caller learns the print failed.
      */
     private void connectPrinter(Runnable successCallback, Runnable errorCallback) {
         if (mPrinterInterface == null) {
             ALog.debug("tried to connect to null printer");
+            if (errorCallback != null) {
+                errorCallback.run();
+            }
         } else {
             ConnectPrinterTask connectPrinterTask = new ConnectPrinterTask();
             connectPrinterTask.execute(successCallback, errorCallback);

@@ -18,8 +18,8 @@ public class ThrottleUtil {
 	public static boolean throttle(String throttleIdentifier, long throttlePeriodInMilliseconds) {
 		
 		boolean shouldThrottleEvent = false;
-		// This returns null for a null or empty identifier, and in that case the method never
-		// throttles.
+		// This returns null for a null or empty identifier, which is never throttled, and for the
+		// first call of an identifier, which is let through.
 		Date lastTrottleEvent = validateLastThrottleEvent(throttleIdentifier);
 		
 		if (lastTrottleEvent != null) {
@@ -55,10 +55,7 @@ public class ThrottleUtil {
 			} else {
 				ALog.info(String.format("Throttle called with %s, which doesn't exist", eventName));
 				// We have a valid event name we are not tracking, add to map for the future.
-				event = new Date();
-				// Seeding the map with the current time makes the very first call compare against
-				// itself (a difference of about 0) and pass only if the period is 0 or less.
-				mLastThrottleEventMap.put(eventName, event);
+				mLastThrottleEventMap.put(eventName, new Date());
 			}
 		}
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -101,8 +104,12 @@ public class LauncherActivityTest {
     }
 
     private static DialogFragment waitForAlert(Activity activity) throws InterruptedException {
-        waitFor("no-internet alert", () -> activity.getFragmentManager().findFragmentByTag(MerchantAlert.FRAGMENT_TAG) != null
-                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(MerchantAlert.FRAGMENT_TAG)).getDialog() != null);
+        // The alert is posted to the main thread a quarter of a second later, so the clock moves as the test waits.
+        waitFor("no-internet alert", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return activity.getFragmentManager().findFragmentByTag(MerchantAlert.FRAGMENT_TAG) != null
+                    && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(MerchantAlert.FRAGMENT_TAG)).getDialog() != null;
+        });
         DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag(MerchantAlert.FRAGMENT_TAG);
         assertEquals(View.VISIBLE, alert.getDialog().findViewById(R.id.positive_button).getVisibility());
         return alert;

@@ -72,6 +72,10 @@ public class PushMessageTest {
                 .putExtra("messageType", "New_Restaurant_Message")).create().startCommand(0, 1);
         assertEquals(1, requestCount(server, "/businesses/rest-manager/messages/list"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        // A message whose payload names another page is taken there.
+        Robolectric.buildService(FcmMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("messageType", "New_Restaurant_Message").putExtra("featureId", "RestaurantMessages")).create().startCommand(0, 1);
+        assertEquals("RestaurantMessages", shadowOf(app).getNextStartedActivity().getStringExtra("featureIdentifier"));
 
         // Keep alive: the work service starts.
         admPush("Force_Alive");

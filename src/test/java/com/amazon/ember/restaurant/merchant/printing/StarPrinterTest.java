@@ -64,7 +64,7 @@ public class StarPrinterTest {
     public void commandsBecomeTheEmulationsBytesAndUnknownOnesAreSkipped() throws Exception {
         printer.connectToPrinter();
         printer.print(commands("TEXT", "\u20b9 120\n", "COMMAND", "UPPERLINE_ON", "COMMAND", "CHAR_WIDTH_2X",
-                "COMMAND", "SLASH_ZERO_OFF", "COMMAND", "BLINK", "PICTURE", "x"));
+                "COMMAND", "SLASH_ZERO_OFF", "COMMAND", "BLINK", "PICTURE", "x", null, "x"));
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(new byte[]{0x1b, '@', 0x1b, 't', (byte) 0xff});
         expected.write("\u20b9 120\n".getBytes(StandardCharsets.UTF_8));

@@ -200,7 +200,7 @@ public class StarPrinter implements PrinterInterface {
      * skipped so the rest of the receipt still prints.
      */
     private void appendPrintCommand(final PrintCommand printCommand, ICommandBuilder printDataBuilder) {
-        switch (printCommand.getType()) {
+        switch (String.valueOf(printCommand.getType())) {
             case "TEXT":
                 // The text is sent as raw UTF-8 bytes, matching the code page chosen in
                 // getByteDataForCommands.

@@ -18,6 +18,7 @@ import com.amazon.ember.restaurant.merchant.R;
 import com.amazon.ember.restaurant.merchant.TestBackend;
 import com.amazon.ember.restaurant.merchant.scheduler.workers.TokenWorker;
 import com.amazon.ember.restaurant.merchant.ui.Reactivity;
+import com.amazon.ember.restaurant.merchant.util.DeviceID;
 import com.amazon.ember.restaurant.merchant.util.DeveloperOptionsActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
@@ -102,6 +103,8 @@ public class ReactModulesTest {
         assertEquals("OrderAccepted", counter.source);
         assertEquals(1.0, counter.counters.get("Count"), 0);
         assertEquals("MenuOpened", ((ClickStreamMetricsEvent) AndroidMetricsFactoryImpl.RECORDED.get(0)).usageInfo.pageType);
+        // Metrics carry this device's own id.
+        assertEquals(DeviceID.getUUId(RuntimeEnvironment.getApplication()), AndroidMetricsFactoryImpl.deviceId);
 
         // With the dashboard in front, JS opens the developer options.
         Robolectric.buildActivity(Reactivity.class, new Intent(RuntimeEnvironment.getApplication(), Reactivity.class)).setup();
