@@ -62,8 +62,7 @@ public class DefaultConfigStore implements ConfigStore {
 
 
     /**
-     * Stays null when the no-argument constructor is used, in which case init would fail on the
-     * first config read.
+     * An empty config when the no-argument constructor is used, so init applies the defaults.
      */
     private UIToolkitConfig config = null;
     private ReactApplicationContext reactApplicationContext;
@@ -85,6 +84,7 @@ public class DefaultConfigStore implements ConfigStore {
     private static final String COOKIES_KEY = "cookies";
 
     public DefaultConfigStore(){
+        config = new UIToolkitConfig();
         headers = new HashMap<>();
         // Stores that are only restored from the persisted config still send a user agent.
         nativeUserAgent = DEFAULT_NATIVE_USER_AGENT;
@@ -203,7 +203,8 @@ public class DefaultConfigStore implements ConfigStore {
 
     @Override
     public void addHeaders(@Nullable final String uri, @Nullable final ReadableMap headers) {
-        this.headers.put(uri,HeaderSet.fromReadableMap(headers));
+        // A null uri is the empty prefix, so its headers go with every request.
+        this.headers.put(uri == null ? "" : uri,HeaderSet.fromReadableMap(headers));
     }
 
     @Override

@@ -173,11 +173,12 @@ public class OfflineModeDatabaseHelper extends SQLiteOpenHelper {
      * Closes database.
      */
     public synchronized void close() {
-        // Closes the shared handle before the helper's own close. The instance is not cleared, so
-        // getInstance later returns a helper whose db is closed.
+        // Closes the shared handle before the helper's own close, and clears the instance so
+        // getInstance later opens a new one.
         if(instance != null && db != null) {
             db.close();
         }
+        instance = null;
 
         super.close();
     }
@@ -524,21 +525,23 @@ public class OfflineModeDatabaseHelper extends SQLiteOpenHelper {
                 + " VALUES (?,?)";
         SQLiteStatement statement = db.compileStatement(INSERT_SQL_QUERY);
 
-        // Batches all inserts into one transaction. An exception from the statement escapes before
-        // endTransaction is reached.
+        // Batches all inserts into one transaction, which is ended even when an insert throws.
         db.beginTransaction();
-        for (String ins : instructions) {
-            // Only the instruction is bound; the id is assigned automatically
-            statement.clearBindings();
-            statement.bindString(2, ins);
+        try {
+            for (String ins : instructions) {
+                // Only the instruction is bound; the id is assigned automatically
+                statement.clearBindings();
+                statement.bindString(2, ins);
 
-            // Insert the new row, returning the primary key value of the new row
-            long newRowId = statement.executeInsert();
-            if (newRowId == -1)
-                Log.e("UIToolkitReactOffline", "Got error code inserting instruction to queue " + ins);
+                // Insert the new row, returning the primary key value of the new row
+                long newRowId = statement.executeInsert();
+                if (newRowId == -1)
+                    Log.e("UIToolkitReactOffline", "Got error code inserting instruction to queue " + ins);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public void removeEntryFromQueue(String entry) {

@@ -65,10 +65,10 @@ public class OfflinePageCache {
     }
 
     /**
-     * Only the stored preference is removed. The in-memory etag keeps its value until the instance
-     * is recreated.
+     * Removes the stored preference and the in-memory etag.
      */
     public void deleteEtag() {
+        this.etag = null;
         SharedPreferences settings = context.getSharedPreferences(UIT_OFFLINE_MODE_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(UIT_OFFLINE_ETAG);

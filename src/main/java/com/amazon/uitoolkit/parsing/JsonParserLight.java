@@ -252,8 +252,8 @@ public final class JsonParserLight implements Closeable {
 
 
     /**
-     * Reads up to the closing quote into the shared literal buffer. Escapes other than n, ", \ and
-     * ' are dropped silently, together with their backslash.
+     * Reads up to the closing quote into the shared literal buffer, turning JSON escapes, ' among
+     * them, into their characters.
      */
     private String readString() throws IOException {
         int pos = 0;
@@ -270,8 +270,29 @@ public final class JsonParserLight implements Closeable {
                     case 'n':
                         literal[pos++] = '\n';
                         break;
+                    case 't':
+                        literal[pos++] = '\t';
+                        break;
+                    case 'r':
+                        literal[pos++] = '\r';
+                        break;
+                    case 'b':
+                        literal[pos++] = '\b';
+                        break;
+                    case 'f':
+                        literal[pos++] = '\f';
+                        break;
+                    case 'u':
+                        char[] hex = {(char) getChar(), (char) getChar(), (char) getChar(), (char) getChar()};
+                        try {
+                            literal[pos++] = (char) Integer.parseInt(new String(hex), 16);
+                        } catch (NumberFormatException ex) {
+                            throw new JsonException("Invalid unicode escape");
+                        }
+                        break;
                     case '"':
                     case '\\':
+                    case '/':
                     case '\'':
                         literal[pos++] = (char) ch;
                         break;
@@ -318,8 +339,8 @@ public final class JsonParserLight implements Closeable {
 
 
     /**
-     * Allows a leading '-', at most one '.', and at most one uppercase 'E' right after a digit.
-     * Lowercase 'e' or '+' ends the number.
+     * Allows a leading '-', at most one '.', and at most one 'E' or 'e' right after a digit,
+     * followed by an optional '-' or '+'.
      */
     private Number readNumber(final int ch) throws IOException {
         int pos = 0;
@@ -327,8 +348,8 @@ public final class JsonParserLight implements Closeable {
         boolean e = false;
         int k = ch;
         while (k != 0) {
-            if (k == '-') {
-                if (pos > 0) {
+            if (k == '-' || k == '+') {
+                if (pos > 0 ? literal[pos - 1] != 'E' && literal[pos - 1] != 'e' : k == '+') {
                     throw new JsonException("Invalid number");
                 }
                 literal[pos++] = (char) k;
@@ -340,7 +361,7 @@ public final class JsonParserLight implements Closeable {
                 decimal = true;
                 literal[pos++] = (char) k;
             }
-            else if (k == 'E') {
+            else if (k == 'E' || k == 'e') {
                 if (pos == 0 || e || !Character.isDigit(literal[pos - 1])) {
                     throw new JsonException("Invalid number");
                 }
@@ -348,9 +369,7 @@ public final class JsonParserLight implements Closeable {
                 literal[pos++] = (char) k;
             }
             else if (Character.isDigit(k)) {
-                // The position, signs and dots included, is capped at 20. Integer.valueOf can
-                // still throw NumberFormatException for values beyond int range, such as
-                // "3000000000".
+                // The position, signs and dots included, is capped at 20.
                 if (pos == 20) {
                     throw new JsonException("Number too long");
                 }
@@ -364,12 +383,14 @@ public final class JsonParserLight implements Closeable {
         }
         String digits = String.valueOf(literal, 0, pos);
         Number res;
-        // "12" gives an Integer, while "1.5" or "1E3" gives a Double.
+        // "12" gives an Integer, while "1.5", "1E3" or a whole number past int range such as
+        // "3000000000" gives a Double.
         if (decimal || e) {
             res = Double.valueOf(digits);
         }
         else {
-            res = Integer.valueOf(digits);
+            double value = Double.parseDouble(digits);
+            res = value == (int) value ? (Number) (int) value : (Number) value;
         }
         return res;
     }
@@ -871,6 +892,7 @@ public final class JsonParserLight implements Closeable {
                     callback.onRead((String)entry.getKey(), getValueType(), this);
                     this.value = oldValue;
                 }
+                callback.onComplete();
             }
         }
 

@@ -275,6 +275,8 @@ public class ParseClient {
                 }else {
                     parseEvents.onError(new ErrorModel(ParseClient.class, response.code(), null, ErrorCode.NETWORK_GENERAL));
                 }
+                // The body is not read, so it is closed here to release the connection.
+                response.close();
             } else {
                 // True only when OkHttp served the response entirely from its cache without a
                 // network response. The value is only logged.
@@ -294,9 +296,12 @@ public class ParseClient {
                     } else {
                         parseEvents.onError(new ErrorModel(ParseClient.class, e, ErrorCode.JSON_EXCEPTION));
                     }
+                } catch (IOException e) {
+                    // A connection that drops while the body streams is reported as a network error.
+                    Log.e("UIToolkitReact", e.getMessage(), e);
+                    parseEvents.onError(new ErrorModel(ParseClient.class, e, ErrorCode.NETWORK_GENERAL));
                 } finally {
-                    // Closing the body stream also releases the response. An IOException thrown by
-                    // parse, other than a JsonException, propagates to OkHttp after the close.
+                    // Closing the body stream also releases the response.
                     stream.close();
                 }
             }

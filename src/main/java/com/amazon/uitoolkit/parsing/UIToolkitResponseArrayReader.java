@@ -135,13 +135,14 @@ class UIToolkitResponseArrayReader implements ArrayReaderCallback {
                         // another type, so every one of them reaches receivedData.
                         if (valueType == ValueType.Array) {
                             parseEvents.receivedData(name, value);
-                            if (dataPriority != null) {
-                                parseEvents.dataBlockComplete(dataPriority);
-                            }
                         }
                         break;
                     default:
                 }
+            }
+            // A data block with a priority completes once, after all its entries.
+            if (ParseConstants.DATA_BLOCK.equals(blockType) && dataPriority != null) {
+                parseEvents.dataBlockComplete(dataPriority);
             }
             // clear out any state here for the next block
             blockType = null;
@@ -155,9 +156,8 @@ class UIToolkitResponseArrayReader implements ArrayReaderCallback {
          */
         private void parseData(ReaderElement element) throws IOException {
             element.readArray(new ArrayReaderCallback() {
-                // The id and content are shared by every entry in the array and are never reset.
-                // An entry without its own id or contents reuses the previous entry's values, and
-                // "contents" is only read if "id" came before it.
+                // The id and content of the entry being read, in either order; both are reset after
+                // each entry.
                 private String id;
                 private Object content;
 
@@ -172,9 +172,7 @@ class UIToolkitResponseArrayReader implements ArrayReaderCallback {
                                         id = element.getString();
                                         break;
                                     case ParseConstants.CONTENTS_KEY:
-                                        if (id != null) {
-                                            content = ReaderElementMarshallingUtils.toReactNativeObject(valueType, element);
-                                        }
+                                        content = ReaderElementMarshallingUtils.toReactNativeObject(valueType, element);
                                         break;
                                     default:
                                         // Don't care about other info.
@@ -186,6 +184,8 @@ class UIToolkitResponseArrayReader implements ArrayReaderCallback {
                                 // A null id (first entry without "id") puts a null key into the
                                 // HashMap. Duplicate ids overwrite earlier entries.
                                 UIToolkitBlockObjectReader.this.attributeMap.put(id, Pair.create(ValueType.Array, content));
+                                id = null;
+                                content = null;
                             }
                         });
                     }

@@ -39,8 +39,8 @@ public enum ValueType {
     Null;
 
     /**
-     * Lookup is by exact runtime class, so subclasses and implementations such as HashMap or
-     * ArrayList do not match the Map and List entries.
+     * Lookup is by exact runtime class; implementations such as HashMap or ArrayList are matched
+     * to the Map and List entries in fromObject.
      */
     private static final Map<Class,ValueType> MAPPINGS;
     static {
@@ -61,16 +61,17 @@ public enum ValueType {
      * @return ValueType
      */
     public static ValueType fromObject(Object object) {
-        // Null maps to Null; any class absent from MAPPINGS, including Long or a HashMap, falls
-        // back to String.
+        // Null maps to Null; maps and lists map to Object and Array, and any other class absent
+        // from MAPPINGS falls back to String.
         ValueType toReturn;
         if (object == null) {
             toReturn = ValueType.Null;
         } else {
             Class clazz = object.getClass();
-            // For example, Integer gives Number, but a Long value gives String because Long has no
-            // entry.
-            toReturn = MAPPINGS.containsKey(clazz) ? MAPPINGS.get(object.getClass()) : ValueType.String;
+            // For example, Integer gives Number and a HashMap gives Object.
+            toReturn = MAPPINGS.containsKey(clazz) ? MAPPINGS.get(object.getClass())
+                    : object instanceof Map ? ValueType.Object
+                    : object instanceof List ? ValueType.Array : ValueType.String;
         }
         return toReturn;
     }

@@ -14,6 +14,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -51,9 +52,10 @@ public class RCTCallbackResultManager extends ReactContextBaseJavaModule {
     private Map<UUID, CountDownLatch> mJavaScriptRequests = Collections.synchronizedMap(new WeakHashMap<UUID, CountDownLatch>());
     /**
      * A null result is stored as a real entry, which is why waitFor checks containsKey instead of
-     * testing the returned value for null.
+     * testing the returned value for null. Keys are held strongly: the key of a reply is parsed
+     * from its text, and nothing else references it until waitFor reads it.
      */
-    private Map<UUID, ReadableMap> mJavaScriptResponses = Collections.synchronizedMap(new WeakHashMap<UUID, ReadableMap>());
+    private Map<UUID, ReadableMap> mJavaScriptResponses = Collections.synchronizedMap(new HashMap<UUID, ReadableMap>());
 
     public RCTCallbackResultManager(@NonNull ReactApplicationContext reactAppContext) {
         super(reactAppContext);

@@ -29,9 +29,9 @@ public final class BridgeMarshallingUtils {
                 writableMap.putString(key, (String) value);
             else if (value instanceof Boolean)
                 writableMap.putBoolean(key, (Boolean) value);
-            else if (value instanceof Integer || value instanceof Long)
+            else if (value instanceof Integer || value instanceof Long && (Long) value == ((Long) value).intValue())
                 writableMap.putInt(key, ((Number) value).intValue());
-            else if (value instanceof Double || value instanceof Float)
+            else if (value instanceof Double || value instanceof Float || value instanceof Long)
                 writableMap.putDouble(key, ((Number) value).doubleValue());
             else if (value instanceof Map)
                 writableMap.putMap(key, toWritableMap((Map<Object, Object>) value));
@@ -56,9 +56,9 @@ public final class BridgeMarshallingUtils {
                 writableArray.pushString((String) entry);
             else if (entry instanceof Boolean)
                 writableArray.pushBoolean((Boolean) entry);
-            else if (entry instanceof Integer || entry instanceof Long)
+            else if (entry instanceof Integer || entry instanceof Long && (Long) entry == ((Long) entry).intValue())
                 writableArray.pushInt(((Number) entry).intValue());
-            else if (entry instanceof Double || entry instanceof Float)
+            else if (entry instanceof Double || entry instanceof Float || entry instanceof Long)
                 writableArray.pushDouble(((Number) entry).doubleValue());
             else if (entry instanceof Map)
                 writableArray.pushMap(toWritableMap((Map<Object, Object>) entry));
