@@ -259,14 +259,22 @@ public class SrrUriDiscoveryRequestProcessor <I extends Object> {
 		    throw new RequestFailedException(e);
 		}
         // Runs before any body is read, so a non-OK status throws without reading the response
-        // content; a manager that gave no connection gives no response.
+        // content, after releasing the connection; a manager that gave no connection gives no
+        // response.
         if (httpURLConnection != null) {
-            validateHttpURLConnection(httpURLConnection);
+            try {
+                validateHttpURLConnection(httpURLConnection);
+            } catch (RequestFailedException e) {
+                httpURLConnection.disconnect();
+                throw e;
+            }
         }
         O responseBean = null;
         // Any status other than 200 has already thrown above. For Void responses the connection is
-        // not disconnected here.
-        if (httpURLConnection != null && responseBeanClazz != Void.class) {
+        // only released.
+        if (httpURLConnection != null && responseBeanClazz == Void.class) {
+            httpURLConnection.disconnect();
+        } else if (httpURLConnection != null) {
         	InputStream serializedContent = httpURLConnection.getInputStream();
             // Read the response before releasing the connection.
             try {

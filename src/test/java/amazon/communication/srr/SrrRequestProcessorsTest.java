@@ -3,6 +3,7 @@ package amazon.communication.srr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import amazon.communication.RequestFailedException;
 import amazon.communication.identity.EndpointIdentity;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -82,5 +85,32 @@ public class SrrRequestProcessorsTest {
         };
         assertNull(new SrrUriDiscoveryRequestProcessor<Map<String, String>>(noConnection, ObjectMapperFactory.ContentType.JSON,
                 endpoint, "/discovery/devices", null).executeDiscovery(Discovery.class, 5000));
+
+        // A call that wants no answer still releases its connection.
+        boolean[] released = {false};
+        HttpClientSrrManager answersOk = new HttpClientSrrManager() {
+            @Override
+            public HttpURLConnection makeRequestSyncDiscovery(SrrRequest srrRequest) throws IOException {
+                return new HttpURLConnection(new URL(server.getBaseUrl())) {
+                    public int getResponseCode() {
+                        return HTTP_OK;
+                    }
+
+                    public void disconnect() {
+                        released[0] = true;
+                    }
+
+                    public boolean usingProxy() {
+                        return false;
+                    }
+
+                    public void connect() {
+                    }
+                };
+            }
+        };
+        new SrrUriDiscoveryRequestProcessor<Map<String, String>>(answersOk, ObjectMapperFactory.ContentType.JSON,
+                endpoint, "/discovery/devices", null).executeDiscovery(5000);
+        assertTrue(released[0]);
     }
 }
