@@ -45,7 +45,7 @@ class DataReceiver {
     public synchronized <T> void addListener(String id, Class<T> clazz, TypedReceiver<T> receiver){
         listeners.addListener(id, receiver);
 
-        types.put(id, clazz);
+        Class previousType = types.put(id, clazz);
 
         // A late listener gets the stored value at once; a failing cast or callback is reported,
         // not thrown.
@@ -56,9 +56,8 @@ class DataReceiver {
                 errorSink.raise(DataReceiver.class, e, ErrorCode.UNEXPECTED_NONUSER_EXCEPTION);
             }
         } else {
-            // This check follows types.put above, so it compares the class just stored with itself
-            // and never throws.
-            if(types.containsKey(id) && types.get(id) != clazz){
+            // Compares with the class an earlier listener stored for this id.
+            if(previousType != null && previousType != clazz){
                 throw new IllegalArgumentException(id + " already assigned to another type");
             }
             // The receiver stays pending until receivedData delivers a value to it.
@@ -84,11 +83,10 @@ class DataReceiver {
                     try{
                         listener.receivedData(dataSource, type.cast(object));
 
-                        // pendingListeners drops on each successful delivery, so a second value
-                        // for the same id can take it below the number of receivers actually
-                        // pending.
-                        pendingListeners--;
-                        pending.remove(listener);
+                        // pendingListeners drops only for a listener that was still pending.
+                        if (pending.remove(listener) != null) {
+                            pendingListeners--;
+                        }
                     } catch(Throwable t){
                         // A failing cast or listener is reported and does not stop delivery to the
                         // other listeners.

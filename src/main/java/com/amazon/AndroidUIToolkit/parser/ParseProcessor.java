@@ -164,10 +164,13 @@ class ParseProcessor implements Countable {
 			try {
 				RecordTime recordTime = new RecordTime(parseRequest.getActivity());
 				String atMs = recordTime.start("StreamRunnable", "run");
-				process(inputStream, isJson);
-				// The stream was already closed inside process; closing again here is harmless for
-				// standard streams.
-				inputStream.close();
+				// The stream is closed even when parsing throws; after a normal parse it was already
+				// closed inside process, and closing again is harmless for standard streams.
+				try {
+					process(inputStream, isJson);
+				} finally {
+					inputStream.close();
+				}
 				recordTime.stop(atMs);
 			} catch (Throwable ex) {
 				errorSink.raise(getClass(), ex, ErrorCode.READING_BLOCK);
@@ -188,8 +191,11 @@ class ParseProcessor implements Countable {
 			try {
 				RecordTime recordTime = new RecordTime(parseRequest.getActivity());
 				String atMs = recordTime.start("ReaderRunnable", "run");
-				process(reader);
-				reader.close();
+				try {
+					process(reader);
+				} finally {
+					reader.close();
+				}
 				recordTime.stop(atMs);
 			} catch (Throwable ex) {
 				errorSink.raise(getClass(), ex, ErrorCode.READING_BLOCK);

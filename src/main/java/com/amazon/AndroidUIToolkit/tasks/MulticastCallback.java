@@ -28,10 +28,12 @@ public class MulticastCallback<K,T> {
     }
 
     /**
-     * Not synchronized on sources, unlike the other accessors.
+     * Synchronized on sources, like the other accessors.
      */
     public void clear() {
-        sources.clear();
+        synchronized (sources) {
+            sources.clear();
+        }
     }
 
     public void addListener(K key, T callback) {

@@ -36,7 +36,7 @@ public class SimplePool implements RunnableRunner, Countable {
         };
     }
 
-    public void process(Runnable task) {
+    public synchronized void process(Runnable task) {
         // Incremented before submission and not undone on rejection, so a rejected task leaves
         // this count one too high.
         currentThreads++;
@@ -48,8 +48,8 @@ public class SimplePool implements RunnableRunner, Countable {
         }
     }
 
-    protected void decrement()  {
-        // Plain int fields changed from the pool threads and the caller without synchronization.
+    protected synchronized void decrement()  {
+        // Changed from the pool threads and the caller, under the pool's lock.
         currentThreads--;
         counter++;
     }

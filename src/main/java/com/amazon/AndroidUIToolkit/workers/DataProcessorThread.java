@@ -27,7 +27,8 @@ public final class DataProcessorThread extends Thread implements RunnableRunner 
      * be used.
      */
     public void startThread(CountDownLatch startSignal) {
-        if (!isStarted) {
+        // A thread already started is not started again, even before it has run.
+        if (!isStarted && getState() == State.NEW) {
             this.startSignal = startSignal;
             start();
         }
