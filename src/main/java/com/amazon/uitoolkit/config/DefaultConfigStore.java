@@ -284,10 +284,10 @@ public class DefaultConfigStore implements ConfigStore {
     @Override
     public void decorateRequestBuilder(final Request.Builder rb, final String forUri) {
         rb.addHeader("User-Agent", getNativeUserAgent());
-        // Produces a tag such as "en-US" from the default locale; with an empty country this
-        // yields "en-".
+        // Produces a tag such as "en-US" from the default locale, or "en" with an empty country.
         if(getUseDeviceLocale())
-            rb.addHeader("Accept-Language",  Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry());
+            rb.addHeader("Accept-Language",  Locale.getDefault().getLanguage()
+                    + (Locale.getDefault().getCountry().isEmpty() ? "" : "-" + Locale.getDefault().getCountry()));
         // Unlike getHeaders, every matching prefix is applied, so several header sets may add to
         // one request.
         for(final String uri : headers.keySet()) {

@@ -75,6 +75,7 @@ public class OfflineAssetResponseCallback implements Callback {
             }
             OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, -1);
             odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
+            response.close();
         } else {
             // A no-store or no-cache header forbids keeping the asset, so it is dequeued without
             // storing it.
@@ -82,6 +83,7 @@ public class OfflineAssetResponseCallback implements Callback {
                 Log.d(LogTags.OFFLINE_MODE, "Not allowed to store asset " + assetUrl);
                 OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, 3);
                 odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
+                response.close();
             } else {
                 InputStream inputStream = null;
                 try {

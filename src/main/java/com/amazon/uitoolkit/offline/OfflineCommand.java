@@ -61,7 +61,7 @@ public class OfflineCommand implements Parcelable {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         // This format is parsed back by OfflineCommand(String). A "|" inside either URL breaks
-        // that round trip, and a null baseUrl comes back as the string "null".
+        // that round trip; a null baseUrl is written as "null" and read back as null.
         return sb.append(this.url).append("|").append(this.baseUrl).append("|").append(this.ttl).append("|").append(this.level).toString();
     }
 
@@ -71,7 +71,7 @@ public class OfflineCommand implements Parcelable {
         // that fails to parse still throws NumberFormatException.
         if (parts.length == 4) {
             this.url = parts[0];
-            this.baseUrl = parts[1];
+            this.baseUrl = "null".equals(parts[1]) ? null : parts[1];
             this.ttl = Long.parseLong(parts[2]);
             this.level = Integer.parseInt(parts[3]);
         } else {

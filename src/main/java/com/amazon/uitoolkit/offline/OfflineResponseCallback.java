@@ -95,6 +95,7 @@ public class OfflineResponseCallback implements Callback {
 
             OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, -1);
             odm.removeEntryFromQueue(OfflineModeUtils.pageInQueue(request));
+            response.close();
         } else if (response.cacheControl() != null &&
                 (response.cacheControl().noStore() || response.cacheControl().noCache())) {
             Log.d("UIToolkitReactOffline", "Not allowed to store page " + request.url);
@@ -102,6 +103,7 @@ public class OfflineResponseCallback implements Callback {
             // no-cache), which is distinct from the -1 failure status.
             OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, 3);
             odm.removeEntryFromQueue(OfflineModeUtils.pageInQueue(request));
+            response.close();
         } else {
             InputStream inputStream = null;
 

@@ -163,7 +163,7 @@ public final class JsonParserLight implements Closeable {
      */
     public class JsonException extends IOException {
         public JsonException(String message) {
-            super(String.format("%s at line %d", message, reader.getLineNumber()));
+            super(String.format("%s at line %d", message, reader.getLineNumber() + 1));
         }
     }
 

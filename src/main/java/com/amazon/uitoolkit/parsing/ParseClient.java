@@ -118,9 +118,9 @@ public class ParseClient {
         curlCommand.append(" -H \"User-Agent: " + configStore.getNativeUserAgent() + "\"");
 
         if(configStore.getUseDeviceLocale()){
-            // Sends a tag such as "en-US". When the default locale has no country, the value ends
-            // in a dash, for example "en-".
-            String language = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
+            // Sends a tag such as "en-US", or "en" when the default locale has no country.
+            String country = Locale.getDefault().getCountry();
+            String language = Locale.getDefault().getLanguage() + (country.isEmpty() ? "" : "-" + country);
             Log.d("AndroidUIToolkit", "getUseDeviceLocale is set to true, sending " + language);
             builder.addHeader("Accept-Language", language);
         }

@@ -154,9 +154,10 @@ public class RCTCallbackResultManager extends ReactContextBaseJavaModule {
                 latch.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
-            // On interrupt the interrupt flag is not restored, and the method still falls through
-            // to return a result or the default.
+            // On interrupt the interrupt flag is restored for the caller, and the method still falls
+            // through to return a result or the default.
             FLog.w(RCTCallbackResultManager.class, "Thread was interrupted while waiting for JavaScript result");
+            Thread.currentThread().interrupt();
         } finally {
             // Clears the latch even on timeout so a late reply finds no latch and only logs a
             // warning.

@@ -98,9 +98,11 @@ public class ReactUpdater {
             else if (response.code() == 304){
                 // nothing changed
                 Logs.v(getClass(), "Unmodified with etag " + response.header("ETag"));
+                response.close();
             }
             else {
                 errorSink.raise(getClass(), ErrorCode.CODE_DOWNLOAD_ERROR, "Error fetching remote js with code " + response.code());
+                response.close();
             }
         }
 
