@@ -377,7 +377,12 @@ public final class BinaryParser {
      */
     private int readFully(byte[] bytes, int offset, int length) throws IOException {
         int total = 0;
-        for (int count; total < length && (count = this.stream.read(bytes, offset + total, length - total)) >= 0; total += count) {
+        while (total < length) {
+            int count = this.stream.read(bytes, offset + total, length - total);
+            if (count < 0) {
+                break;
+            }
+            total += count;
         }
         return total;
     }

@@ -231,7 +231,6 @@ public final class MetricCollator {
                     Logs.d(getClass(), "Queue size is 0, exiting from sendDocs runnable" + logKeyword);
                 } else {
 
-                    isSending = true;
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     String recordKey = null;
