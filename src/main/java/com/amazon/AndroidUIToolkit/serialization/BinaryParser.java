@@ -67,8 +67,8 @@ public final class BinaryParser {
         beforeStream = true;
 
         byte[] magic = new byte[3];
-        // A short read or wrong magic sets eof, so every later read returns nothing instead of
-        // throwing.
+        // A stream that ends before the three magic bytes, or a wrong magic, sets eof, so every
+        // later read returns nothing instead of throwing.
         if (readFully(magic, 0, 3) < 3 || magic[0] != 'A' || magic[1] != 'Z') {
             // Invalid magic, so we're already in EOF
             eof = true;

@@ -623,7 +623,7 @@ public class UIToolkitFragment extends Fragment implements IToolkitFragment {
      * Let the container activity configure the web view
      */
     protected void initWebView() {
-        // Called only once, when the web view is first set up, after file access has been
+        // Called once for each new web view, when it is set up, after file access has been
         // disabled, so the container can override these settings.
         uitContainerActivity.initWebView(webview);
     }

@@ -145,8 +145,7 @@ public abstract class DataComponent<TView extends View, TData>
             Logs.d(getClass(), "Hiding the view because of missing data.");
             view.setVisibility(View.GONE);
         }
-        // The flag is set even when autoHide is off, and nothing here clears it once data arrives
-        // later.
+        // The flag is set even when autoHide is off; data that arrives later clears it.
         this.missingData = true;
 
         String msg = String.format("%1$s (%2$s) with data source '%3$s' being hidden due to missing data.",

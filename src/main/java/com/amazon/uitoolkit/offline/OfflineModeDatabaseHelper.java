@@ -50,8 +50,8 @@ public class OfflineModeDatabaseHelper extends SQLiteOpenHelper {
             DERIVED_FILE, AssetEntry.COLUMN_PAGE_URL, DERIVED_PAGE_URL, AssetEntry.COLUMN_FILE, DERIVED_FILE, AssetEntry.TABLE_NAME, AssetEntry.COLUMN_ASSET_URL, AssetEntry.COLUMN_PAGE_URL, DERIVED_PAGE_URL);
 
     /**
-     * Only the first context passed is kept. Later calls return the same instance whatever context
-     * they pass.
+     * The first context passed is kept until {@link #close()}. Later calls return the same
+     * instance whatever context they pass.
      */
     public static synchronized OfflineModeDatabaseHelper getInstance(Context context) {
         if(instance == null) {

@@ -706,7 +706,7 @@ public final class JsonParserLight implements Closeable {
             t = nextToken();
         }
 
-        // onComplete runs only for objects read through the parser, and only after a normal end.
+        // onComplete runs only after a normal end.
         callback.onComplete();
     }
 

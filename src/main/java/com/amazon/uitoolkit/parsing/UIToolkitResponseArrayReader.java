@@ -181,8 +181,8 @@ class UIToolkitResponseArrayReader implements ArrayReaderCallback {
 
                             @Override
                             public void onComplete() throws IOException {
-                                // A null id (first entry without "id") puts a null key into the
-                                // HashMap. Duplicate ids overwrite earlier entries.
+                                // An entry without "id" is stored under a null key. Duplicate ids
+                                // overwrite earlier entries.
                                 UIToolkitBlockObjectReader.this.attributeMap.put(id, Pair.create(ValueType.Array, content));
                                 id = null;
                                 content = null;

@@ -126,8 +126,7 @@ public class HttpConnectionWrapper {
       }
       // An absent key keeps the default size; a size of 0 turns the cache off.
       int value = metadata.getInt("uitoolkit.cache.size", cacheSizeMb);
-      // Only a negative size keeps the 256 MB default, yet the message below claims the cache is
-      // off.
+      // A negative size keeps the default.
       if (value >= 0) {
         cacheSizeMb = value;
       }

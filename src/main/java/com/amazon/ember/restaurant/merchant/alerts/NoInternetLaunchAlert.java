@@ -19,10 +19,6 @@ import com.amazon.ember.restaurant.merchant.util.ALog;
  */
 public class NoInternetLaunchAlert extends MerchantAlert {
 
-    /**
-     * One shared scheduler thread, separate from the one in AppUpdateAvailableAlert.
-     */
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AuiMerchantAlert dialog = new AuiMerchantAlert(getActivity());
