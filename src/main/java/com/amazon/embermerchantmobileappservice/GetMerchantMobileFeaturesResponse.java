@@ -30,14 +30,13 @@ public class GetMerchantMobileFeaturesResponse implements Comparable<GetMerchant
     // responses whose lists are both null compare as equal.
     @Override
     @Deprecated
-    public int compareTo(@Deprecated GetMerchantMobileFeaturesResponse o) {
-        if (o == null) {
+    public int compareTo(@Deprecated GetMerchantMobileFeaturesResponse other) {
+        if (other == null) {
             return -1;
         }
-        if (o == this) {
+        if (other == this) {
             return 0;
         }
-        GetMerchantMobileFeaturesResponse other = (GetMerchantMobileFeaturesResponse) o;
         
         List<MerchantMobileFeature> lhsMerchantMobileFeatureList = getMerchantMobileFeatureList();
         List<MerchantMobileFeature> rhsMerchantMobileFeatureList = other.getMerchantMobileFeatureList();

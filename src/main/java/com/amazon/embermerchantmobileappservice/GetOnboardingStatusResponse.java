@@ -35,14 +35,13 @@ public class GetOnboardingStatusResponse implements Comparable<GetOnboardingStat
     // sorts after this object.
     @Override
     @Deprecated
-    public int compareTo(@Deprecated GetOnboardingStatusResponse o) {
-        if (o == null) {
+    public int compareTo(@Deprecated GetOnboardingStatusResponse other) {
+        if (other == null) {
             return -1;
         }
-        if (o == this) {
+        if (other == this) {
             return 0;
         }
-        GetOnboardingStatusResponse other = (GetOnboardingStatusResponse) o;
         
         String lhsBottomTitle = getBottomTitle();
         String rhsBottomTitle = other.getBottomTitle();

@@ -100,12 +100,10 @@ public class PlatformSupport implements Comparable<PlatformSupport> {
     if (other == null) {
       result = -1;
     } else if (other != this) {
-      PlatformSupport otherObj = (PlatformSupport)other;
-
       // Compare field 'deviceMagnitudesSupported'
       {
         Object tempObj = getDeviceMagnitudesSupported();
-        Object otherTempObj = otherObj.getDeviceMagnitudesSupported();
+        Object otherTempObj = other.getDeviceMagnitudesSupported();
         // Same reference, including both null, counts as equal and moves on to the next field.
         if (tempObj != otherTempObj) {
           // A null field sorts before any non-null value.
@@ -137,7 +135,7 @@ public class PlatformSupport implements Comparable<PlatformSupport> {
       // Compare field 'osVersions'
       {
         Object tempObj = getOsVersions();
-        Object otherTempObj = otherObj.getOsVersions();
+        Object otherTempObj = other.getOsVersions();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;
@@ -164,7 +162,7 @@ public class PlatformSupport implements Comparable<PlatformSupport> {
       // Compare field 'applicationVersions'
       {
         Object tempObj = getApplicationVersions();
-        Object otherTempObj = otherObj.getApplicationVersions();
+        Object otherTempObj = other.getApplicationVersions();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;
@@ -191,7 +189,7 @@ public class PlatformSupport implements Comparable<PlatformSupport> {
       // Compare field 'name'
       {
         Object tempObj = getName();
-        Object otherTempObj = otherObj.getName();
+        Object otherTempObj = other.getName();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;

@@ -64,12 +64,10 @@ public class RegisterCustomerOutput implements Comparable<RegisterCustomerOutput
     if (other == null) {
       result = -1;
     } else if (other != this) {
-      RegisterCustomerOutput otherObj = (RegisterCustomerOutput)other;
-
       // Compare field 'result'
       {
         Object tempObj = getResult();
-        Object otherTempObj = otherObj.getResult();
+        Object otherTempObj = other.getResult();
         // Fields are compared in order result, then status; the first difference decides.
         if (tempObj != otherTempObj) {
           // Null fields sort first.
@@ -98,7 +96,7 @@ public class RegisterCustomerOutput implements Comparable<RegisterCustomerOutput
       // Compare field 'status'
       {
         Object tempObj = getStatus();
-        Object otherTempObj = otherObj.getStatus();
+        Object otherTempObj = other.getStatus();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;

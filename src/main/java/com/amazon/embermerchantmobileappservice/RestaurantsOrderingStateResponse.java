@@ -76,12 +76,10 @@ public class RestaurantsOrderingStateResponse implements Comparable<RestaurantsO
     if (other == null) {
       result = -1;
     } else if (other != this) {
-      RestaurantsOrderingStateResponse otherObj = (RestaurantsOrderingStateResponse)other;
-
       // Compare field 'orderingState'
       {
         Object tempObj = getOrderingState();
-        Object otherTempObj = otherObj.getOrderingState();
+        Object otherTempObj = other.getOrderingState();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;
@@ -108,7 +106,7 @@ public class RestaurantsOrderingStateResponse implements Comparable<RestaurantsO
       // Compare field 'displayDetails'
       {
         Object tempObj = getDisplayDetails();
-        Object otherTempObj = otherObj.getDisplayDetails();
+        Object otherTempObj = other.getDisplayDetails();
         // Identical references, including both null, skip straight to the next field.
         if (tempObj != otherTempObj) {
           if (tempObj == null)
@@ -138,7 +136,7 @@ public class RestaurantsOrderingStateResponse implements Comparable<RestaurantsO
       // Compare field 'pollingFrequencyInSeconds'
       {
         Object tempObj = getPollingFrequencyInSeconds();
-        Object otherTempObj = otherObj.getPollingFrequencyInSeconds();
+        Object otherTempObj = other.getPollingFrequencyInSeconds();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;

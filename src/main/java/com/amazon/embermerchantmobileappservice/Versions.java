@@ -70,12 +70,10 @@ public class Versions implements Comparable<Versions> {
     if (other == null) {
       result = -1;
     } else if (other != this) {
-      Versions otherObj = (Versions)other;
-
       // Compare field 'minVersion'
       {
         Object tempObj = getMinVersion();
-        Object otherTempObj = otherObj.getMinVersion();
+        Object otherTempObj = other.getMinVersion();
         // Fields are compared in order minVersion, then the list.
         if (tempObj != otherTempObj) {
           if (tempObj == null)
@@ -103,7 +101,7 @@ public class Versions implements Comparable<Versions> {
       // Compare field 'blacklistVersions'
       {
         Object tempObj = getBlacklistVersions();
-        Object otherTempObj = otherObj.getBlacklistVersions();
+        Object otherTempObj = other.getBlacklistVersions();
         if (tempObj != otherTempObj) {
           if (tempObj == null)
             return -1;
