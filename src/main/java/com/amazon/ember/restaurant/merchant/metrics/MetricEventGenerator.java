@@ -27,28 +27,28 @@ public class MetricEventGenerator {
         switch (metricEventType) {
             // Types 0 to 2 share the HeartbeatService identifier, page type and sub page type, and
             // differ only in the action, so the action tells them apart.
-            case 0:
+            case DCMDefinitions.HEARTBEAT_SCHEDULED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("HeartbeatService")
                         .withPageType("HeartbeatService")
                         .withSubPageType("Heartbeat")
                         .withPageAction("HeartbeatScheduled");
                 break;
-            case 1:
+            case DCMDefinitions.HEARTBEAT_SUCCESS_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("HeartbeatService")
                         .withPageType("HeartbeatService")
                         .withSubPageType("Heartbeat")
                         .withPageAction("HeartbeatSuccess");
                 break;
-            case 2:
+            case DCMDefinitions.HEARTBEAT_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("HeartbeatService")
                         .withPageType("HeartbeatService")
                         .withSubPageType("Heartbeat")
                         .withPageAction("HeartbeatFail");
                 break;
-            case 3:
+            case DCMDefinitions.WIFI_CYCLE_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("WiFiManagementService")
                         .withPageType("WiFiManagementService")
@@ -57,21 +57,21 @@ public class MetricEventGenerator {
                 break;
             // The action comes from the caller, so a null pageActionStr here gives an event with a
             // null page action.
-            case 4:
+            case DCMDefinitions.AIRPLANE_MODE_CHANGED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("AirplaneModeChangeReceiver")
                         .withPageType("AirplaneModeChangeReceiver")
                         .withSubPageType("AirplaneModeChanged")
                         .withPageAction(pageActionStr);
                 break;
-            case 5:
+            case DCMDefinitions.CONNECTIVITY_CHANGED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("ConnectivityChangeReceiver")
                         .withPageType("ConnectivityChangeReceiver")
                         .withSubPageType("ConnectivityChanged")
                         .withPageAction(pageActionStr);
                 break;
-            case 6:
+            case DCMDefinitions.POWER_SOURCE_CHANGED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PowerSourceChangeReceiver")
                         .withPageType("PowerSourceChangeReceiver")
@@ -80,14 +80,14 @@ public class MetricEventGenerator {
                 break;
             // Unlike the other receiver types, this one always reports PowerOff and ignores
             // pageActionStr.
-            case 7:
+            case DCMDefinitions.POWER_STATE_CHANGED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PowerStateChangeReceiver")
                         .withPageType("PowerStateChangeReceiver")
                         .withSubPageType("PowerStateChanged")
                         .withPageAction("PowerOff");
                 break;
-            case 8:
+            case DCMDefinitions.SCREEN_CHANGED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("ScreenChangeReceiver")
                         .withPageType("ScreenChangeReceiver")
@@ -96,42 +96,42 @@ public class MetricEventGenerator {
                 break;
             // Types 10 to 15 use the PrintSettings page type, and the sub page type carries the
             // outcome, so pageActionStr only adds detail.
-            case 10:
+            case DCMDefinitions.PRINT_SETTINGS_PAUSED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PrintSettings")
                         .withPageType("PrintSettings")
                         .withSubPageType("Paused")
                         .withPageAction(pageActionStr);
                 break;
-            case 11:
+            case DCMDefinitions.PRINT_SETTINGS_RESUMED_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PrintSettings")
                         .withPageType("PrintSettings")
                         .withSubPageType("Resumed")
                         .withPageAction(pageActionStr);
                 break;
-            case 12:
+            case DCMDefinitions.PRINT_SETTINGS_CONNECT_SUCCESS_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PrintSettings")
                         .withPageType("PrintSettings")
                         .withSubPageType("ConnectSuccess")
                         .withPageAction(pageActionStr);
                 break;
-            case 13:
+            case DCMDefinitions.PRINT_SETTINGS_CONNECT_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PrintSettings")
                         .withPageType("PrintSettings")
                         .withSubPageType("ConnectFail")
                         .withPageAction(pageActionStr);
                 break;
-            case 14:
+            case DCMDefinitions.PRINT_SETTINGS_DISCONNECT_SUCCESS_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PrintSettings")
                         .withPageType("PrintSettings")
                         .withSubPageType("DisconnectSuccess")
                         .withPageAction(pageActionStr);
                 break;
-            case 15:
+            case DCMDefinitions.PRINT_SETTINGS_DISCONNECT_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("PrintSettings")
                         .withPageType("PrintSettings")
@@ -139,70 +139,70 @@ public class MetricEventGenerator {
                         .withPageAction(pageActionStr);
                 break;
             // Types 16 to 25 all use OrderPrinting and differ only in sub page type.
-            case 16:
+            case DCMDefinitions.ORDER_PRINTING_CONNECT_SUCCESS_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("ConnectSuccess")
                         .withPageAction(pageActionStr);
                 break;
-            case 17:
+            case DCMDefinitions.ORDER_PRINTING_CONNECT_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("ConnectFail")
                         .withPageAction(pageActionStr);
                 break;
-            case 18:
+            case DCMDefinitions.ORDER_PRINTING_DISCONNECT_SUCCESS_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("DisconnectSuccess")
                         .withPageAction(pageActionStr);
                 break;
-            case 19:
+            case DCMDefinitions.ORDER_PRINTING_DISCONNECT_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("DisconnectFail")
                         .withPageAction(pageActionStr);
                 break;
-            case 20:
+            case DCMDefinitions.ORDER_PRINTING_PRINTER_INFO_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("PrinterInfoFail")
                         .withPageAction(pageActionStr);
                 break;
-            case 21:
+            case DCMDefinitions.ORDER_PRINTING_PRINT_FAIL_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("PrintFail")
                         .withPageAction(pageActionStr);
                 break;
-            case 22:
+            case DCMDefinitions.ORDER_PRINTING_PRINT_SUCCESS_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("PrintSuccess")
                         .withPageAction(pageActionStr);
                 break;
-            case 23:
+            case DCMDefinitions.ORDER_PRINTING_PRINT_BAD_COMMAND_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("PrintBadCommand")
                         .withPageAction(pageActionStr);
                 break;
-            case 24:
+            case DCMDefinitions.ORDER_PRINTING_SYSTEM_PRINTER_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")
                         .withSubPageType("SystemPrinter")
                         .withPageAction(pageActionStr);
                 break;
-            case 25:
+            case DCMDefinitions.ORDER_PRINTING_STAR_PRINTER_EVENT:
                 dcmEvent = DCMEvent.builder()
                         .withEventUniqueIdentifier("OrderPrinting")
                         .withPageType("OrderPrinting")

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.amazon.ember.restaurant.merchant.http.EmberHttp;
 import com.amazon.ember.restaurant.merchant.localization.MarketplaceManager;
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 import com.amazon.ember.restaurant.merchant.util.ALog;
@@ -102,7 +103,7 @@ public class OrderPrintTask {
         // or printed.
         EmberRestaurantApplication.safePost(new PrintSuccess());
         MetricService.getInstance(mContext).emitCompoundMetric(
-                MetricEventGenerator.generateDCMEvent(24), "ORDER_PRINTING_SYSTEM_PRINTER");
+                MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_SYSTEM_PRINTER_EVENT), "ORDER_PRINTING_SYSTEM_PRINTER");
     }
 
     private void printWithBluetooth(String orderId) {
@@ -128,7 +129,7 @@ public class OrderPrintTask {
             }
         });
         MetricService.getInstance(mContext).emitCompoundMetric(
-                MetricEventGenerator.generateDCMEvent(25), "ORDER_PRINTING_STAR_PRINTER");
+                MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_STAR_PRINTER_EVENT), "ORDER_PRINTING_STAR_PRINTER");
     }
 
     /**
@@ -153,12 +154,12 @@ public class OrderPrintTask {
                 mPrinterInterface.connectToPrinter();
                 ALog.debug("OrderPrintTask.connectPrinter: onConnected");
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(16), "PRINT_SETTINGS_CONNECT_SUCCESS_EVENT");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_CONNECT_SUCCESS_EVENT), "PRINT_SETTINGS_CONNECT_SUCCESS_EVENT");
                 return successCallback;
             } catch (Exception e) {
                 ALog.error("OrderPrintTask.connectPrinter: onConnectionFailure", e);
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(17), "PRINT_SETTINGS_CONNECT_FAIL_EVENT");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_CONNECT_FAIL_EVENT), "PRINT_SETTINGS_CONNECT_FAIL_EVENT");
                 return errorCallback;
             }
         }
@@ -191,12 +192,12 @@ public class OrderPrintTask {
                 mPrinterInterface.disconnectPrinter();
                 ALog.debug("OrderPrintTask.disconnectPrinter: onDisconnected");
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(18), "PRINT_SETTINGS_DISCONNECT_SUCCESS_EVENT");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_DISCONNECT_SUCCESS_EVENT), "PRINT_SETTINGS_DISCONNECT_SUCCESS_EVENT");
                 return successCallback;
             } catch (Exception e) {
                 ALog.error("OrderPrintTask.disconnectPrinter: Exception while trying to disconnect", e);
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(19), "PRINT_SETTINGS_DISCONNECT_FAIL_EVENT");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_DISCONNECT_FAIL_EVENT), "PRINT_SETTINGS_DISCONNECT_FAIL_EVENT");
                 // errorCallback may be null
                 return errorCallback;
             }
@@ -243,7 +244,7 @@ public class OrderPrintTask {
                 // Any failure before the request, such as a printer info error or a null type
                 // field, is counted as a printer info failure.
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(20), "PRINT_SETTINGS_PRINTER_INFO_FAIL_EVENT");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_PRINTER_INFO_FAIL_EVENT), "PRINT_SETTINGS_PRINTER_INFO_FAIL_EVENT");
                 ALog.warn("Couldn't get printer info", e);
                 return false;
             }
@@ -267,11 +268,11 @@ public class OrderPrintTask {
             try {
                 mPrinterInterface.print(outputs[0].getCommands());
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(22), "ORDER_PRINTING_PRINT_SUCCESS");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_PRINT_SUCCESS_EVENT), "ORDER_PRINTING_PRINT_SUCCESS");
                 return true;
             } catch (Exception e) {
                 MetricService.getInstance(mContext).emitCompoundMetric(
-                        MetricEventGenerator.generateDCMEvent(21), "ORDER_PRINTING_PRINT_FAIL_EVENT");
+                        MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_PRINT_FAIL_EVENT), "ORDER_PRINTING_PRINT_FAIL_EVENT");
                 ALog.error("Error while printing order", e);
                 return false;
             }

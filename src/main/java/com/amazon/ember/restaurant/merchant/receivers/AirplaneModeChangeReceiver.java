@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 
@@ -31,7 +32,7 @@ public class AirplaneModeChangeReceiver extends BroadcastReceiver {
         }
         // The metric records the state read at delivery time, as "true" or "false", not which way
         // it changed.
-        MetricService.getInstance(context).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(4,
+        MetricService.getInstance(context).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.AIRPLANE_MODE_CHANGED_EVENT,
                 String.valueOf(isAirplaneModeEnabled)),"AIRPLANE_MODE_CHANGED_EVENT");
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 
@@ -13,7 +14,7 @@ public class PowerSourceChangeReceiver extends BroadcastReceiver {
         // Any action other than ACTION_POWER_CONNECTED, including disconnect, is reported as
         // "false".
         boolean isConnected = intent.getAction().equals(Intent.ACTION_POWER_CONNECTED);
-        MetricService.getInstance(context).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(6,
+        MetricService.getInstance(context).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.POWER_SOURCE_CHANGED_EVENT,
                 String.valueOf(isConnected)),"POWER_SOURCE_CHANGED_EVENT");
     }
 }

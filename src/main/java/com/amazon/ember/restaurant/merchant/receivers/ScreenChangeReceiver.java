@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 
@@ -14,7 +15,7 @@ public class ScreenChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isScreenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
-        MetricService.getInstance(context).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(8,
+        MetricService.getInstance(context).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.SCREEN_CHANGED_EVENT,
                 String.valueOf(isScreenOn)), "SCREEN_CHANGED_EVENT");
     }
 }

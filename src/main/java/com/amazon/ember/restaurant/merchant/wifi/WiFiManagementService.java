@@ -3,6 +3,7 @@ package com.amazon.ember.restaurant.merchant.wifi;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 import com.amazon.ember.restaurant.merchant.util.ALog;
@@ -47,6 +48,6 @@ public class WiFiManagementService {
         toggleWiFi(true);
 
         MetricService.getInstance(mContext)
-                .emitCompoundMetric(MetricEventGenerator.generateDCMEvent(3), "WIFI_CYCLE_EVENT");
+                .emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.WIFI_CYCLE_EVENT), "WIFI_CYCLE_EVENT");
     }
 }

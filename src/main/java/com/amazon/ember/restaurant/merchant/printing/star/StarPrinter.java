@@ -2,6 +2,7 @@ package com.amazon.ember.restaurant.merchant.printing.star;
 
 import android.content.Context;
 
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 import com.amazon.ember.restaurant.merchant.printing.PrinterInfo;
@@ -315,7 +316,7 @@ public class StarPrinter implements PrinterInterface {
                 // continues with the next command.
                 ALog.error(String.format("Ignoring not supported print command: %s", command));
                 MetricService metricService = MetricService.getInstance(mAppContext);
-                metricService.emitCompoundMetric(MetricEventGenerator.generateDCMEvent(23),
+                metricService.emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.ORDER_PRINTING_PRINT_BAD_COMMAND_EVENT),
                         "ORDER_PRINTING_BAD_COMMAND");
                 break;
         }

@@ -9,6 +9,7 @@ import com.amazon.ember.restaurant.merchant.heartbeat.HeartbeatMonitor;
 import com.amazon.ember.restaurant.merchant.http.EmberHttp;
 import com.amazon.ember.restaurant.merchant.localization.Marketplace;
 import com.amazon.ember.restaurant.merchant.localization.MarketplaceManager;
+import com.amazon.ember.restaurant.merchant.metrics.DCMDefinitions;
 import com.amazon.ember.restaurant.merchant.metrics.MetricEventGenerator;
 import com.amazon.ember.restaurant.merchant.metrics.MetricService;
 import com.amazon.ember.restaurant.merchant.scheduler.Worker;
@@ -61,7 +62,7 @@ public class HeartbeatWorker extends Worker {
                         // so doWork reports success whether or not the heartbeat succeeds.
                         AppUpdateUtil.restaurantStatusUpdate(output.getStatus());
                         HeartbeatMonitor.resetHeartbeatFailureCount();
-                        MetricService.getInstance(mApplicationContext).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(1),
+                        MetricService.getInstance(mApplicationContext).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.HEARTBEAT_SUCCESS_EVENT),
                                 "HEARTBEAT_SUCCESS_EVENT");
                     }
                 }).errorListener(new Response.ErrorListener() {
@@ -76,7 +77,7 @@ public class HeartbeatWorker extends Worker {
                                 HeartbeatMonitor.registerHeartbeatFailure(mApplicationContext);
                             }
                         });
-                        MetricService.getInstance(mApplicationContext).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(2),
+                        MetricService.getInstance(mApplicationContext).emitCompoundMetric(MetricEventGenerator.generateDCMEvent(DCMDefinitions.HEARTBEAT_FAIL_EVENT),
                                 "HEARTBEAT_FAIL_EVENT");
                     }
                 })
