@@ -31,7 +31,7 @@ public class AppNotificationUtils {
         final String channelId = mContext.getString(R.string.new_orders_channel_id);
         // The sound is addressed by a numeric resource id inside this package. On API 26 and up it
         // goes unused, since there the sound comes from the channel.
-        final Uri sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131361795");
+        final Uri sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.new_order);
 
         final PendingIntent intent = getIntentToOpenApp(mContext);
         final Notification notification;
@@ -131,7 +131,7 @@ public class AppNotificationUtils {
 
         // This must be the same resource as the sound in getFirebaseNotification, so the chime is
         // the same on every API level.
-        final Uri sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131361795");
+        final Uri sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.new_order);
 
         // Create the channel with the common attributes.
         final NotificationChannel mChannel = new NotificationChannel(id, name, importance);

@@ -15,7 +15,7 @@ import com.amazon.ember.restaurant.merchant.metrics.MetricService;
  * Airplane mode change receiver that emits a metric event when airplane mode is changed.
  *
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class AirplaneModeChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

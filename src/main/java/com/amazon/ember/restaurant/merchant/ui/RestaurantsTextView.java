@@ -31,7 +31,7 @@ public class RestaurantsTextView extends TextView {
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.RestaurantsTextView);
         // Index 0 is the attribute's position in the RestaurantsTextView styleable array.
-        String customFont = ta.getString(0); //when it's the only value of the list it's indice is 0
+        String customFont = ta.getString(R.styleable.RestaurantsTextView_customFont);
         setCustomFont(ctx, customFont);
         ta.recycle(); //once you've finished using TypedArray
     }

@@ -105,7 +105,7 @@ public class ApplicationInfoHelper {
      */
     public static String getDevicePlatformString(Context context) {
         // Returns fire or android
-        String s = EmberRestaurantApplication.isFireOs() ? "fire" : "android";
+        String platform = EmberRestaurantApplication.isFireOs() ? "fire" : "android";
         // Returns device model
         String deviceType = Build.MODEL.replaceAll("\\s+", "_");
         // Returns application version code
@@ -131,7 +131,7 @@ public class ApplicationInfoHelper {
         String bundleVersion = getBundleVersion(context);
 
         // An empty bundle version leaves a trailing space at the end of the string.
-        return s + " " + deviceType + " " + appBuild + " " + appVersionString + " " + deviceMagnitude + " "
+        return platform + " " + deviceType + " " + appBuild + " " + appVersionString + " " + deviceMagnitude + " "
                 + devicePixelRatio + " " + osVersion + " " + apiVersion + " " + bundleVersion;
     }
 

@@ -67,7 +67,7 @@ public class BrightnessUtil {
             // System brightness runs 0..255; values above 255 are capped at 100%, otherwise e.g.
             // 128 gives 50 after truncation.
             return curBrightnessValue > FULL_SCREEN_BRIGHTNESS ? MAX_SCREEN_BRIGHTNESS_PERCENTAGE :
-                    (int) ((float) (curBrightnessValue / (float) FULL_SCREEN_BRIGHTNESS) * MAX_SCREEN_BRIGHTNESS_PERCENTAGE);
+                    (int) (curBrightnessValue / (float) FULL_SCREEN_BRIGHTNESS * MAX_SCREEN_BRIGHTNESS_PERCENTAGE);
         } catch (Settings.SettingNotFoundException e) {
             ALog.error("Error getting brightness from system settings", e);
         } catch (Exception e) {

@@ -142,7 +142,7 @@ public class EmberRestaurantApplication extends MultiDexApplication implements R
         initializeAppAttributes();
         // From API 26 on, a service started from the background has to be started as a foreground
         // service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(getApplicationContext(), WorkService.class));
         } else {
             startService(new Intent(getApplicationContext(), WorkService.class));

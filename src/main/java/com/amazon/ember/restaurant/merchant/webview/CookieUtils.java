@@ -30,8 +30,8 @@ public class CookieUtils {
         cookieManager.setCookie(url, mAPPIdCookie);
 
         // Mark the requests as coming from the mobile web view
-        final String mAPPIdCookie2 = COOKIE_VALUE_IS_MOBILE_WEBVIEW + "=true";
-        cookieManager.setCookie(url, mAPPIdCookie2);
+        final String mAPPWebViewCookie = COOKIE_VALUE_IS_MOBILE_WEBVIEW + "=true";
+        cookieManager.setCookie(url, mAPPWebViewCookie);
 
         // Set cookie to contain the version number of the application
         final String mAPPVersionCookie = COOKIE_APP_VERSION + "="

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.amazon.ember.restaurant.merchant.R;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class PrintWebView extends WebView {
 
     private final Context mContext;
