@@ -102,7 +102,7 @@ public class DefaultConfigStore implements ConfigStore {
         this.reactApplicationContext = reactApplicationContext;
         // Unset config values fall back to the defaults declared above.
         this.nativeUserAgent = Objects.firstNonNull(config.getNativeUserAgent(), DEFAULT_NATIVE_USER_AGENT);
-        this.webUserAgent = (config.getWebUserAgent() == null) ? null : config.getWebUserAgent();
+        this.webUserAgent = config.getWebUserAgent();
         this.webViewConfig = Objects.firstNonNull(config.getWebViewConfig(), DEFAULT_WEBVIEW_CONFIG);
         // Resets any headers added or restored before init.
         this.headers = new HashMap<>();

@@ -53,7 +53,7 @@ public class OfflineAssetResponseCallback implements Callback {
         }
         // A -1 status marks a failed download. The asset is still dequeued so the queue does not
         // stall on it.
-        OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, -1);
+        OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, OfflineModeDatabaseHelper.FAILED);
         odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
 
     }
@@ -73,7 +73,7 @@ public class OfflineAssetResponseCallback implements Callback {
             } else {
                 new ErrorModel(OfflineCommandService.class, response.code(), null, ErrorCode.NETWORK_GENERAL);
             }
-            OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, -1);
+            OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, OfflineModeDatabaseHelper.FAILED);
             odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
             response.close();
         } else {
@@ -81,7 +81,7 @@ public class OfflineAssetResponseCallback implements Callback {
             // storing it.
             if (response.cacheControl() != null && (response.cacheControl().noStore() || response.cacheControl().noCache())) {
                 Log.d(LogTags.OFFLINE_MODE, "Not allowed to store asset " + assetUrl);
-                OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, 3);
+                OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, OfflineModeDatabaseHelper.STORAGE_NOT_ALLOWED);
                 odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
                 response.close();
             } else {
@@ -95,7 +95,7 @@ public class OfflineAssetResponseCallback implements Callback {
                         odm.removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, assetUrl));
                     } else {
                         Log.w(LogTags.OFFLINE_MODE, "Not enough space to store asset " + assetUrl);
-                        OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, -2);
+                        OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, OfflineModeDatabaseHelper.NOT_ENOUGH_SPACE);
                     }
                 } finally {
                     if (inputStream != null) {

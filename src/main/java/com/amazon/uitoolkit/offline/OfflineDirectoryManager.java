@@ -177,14 +177,14 @@ public class OfflineDirectoryManager {
 
             if (!file.exists()) {
                 if (allowedToDownload()) {
-                    dbHelper.addPageEntry(command.url, filePath, command.ttl, 1);
+                    dbHelper.addPageEntry(command.url, filePath, command.ttl, OfflineModeDatabaseHelper.DOWNLOADING);
                     httpClient.newCall(request).enqueue(new OfflineResponseCallback(context, command, filePath));
                 }
             } else if (dbHelper.isPageExpired(command.url)) {
                 if (allowedToDownload()) {
                     Log.d("UIToolkitReactOffline", "page expired: " + command.url);
                     deleteEverythingForUrl(command.url);
-                    dbHelper.addPageEntry(command.url, filePath, command.ttl, 1);
+                    dbHelper.addPageEntry(command.url, filePath, command.ttl, OfflineModeDatabaseHelper.DOWNLOADING);
                     httpClient.newCall(request).enqueue(new OfflineResponseCallback(context, command, filePath));
                 }
             } else {
@@ -192,7 +192,7 @@ public class OfflineDirectoryManager {
             }
         } catch (MalformedURLException e) {
             Log.e("UIToolkitReactOffline", "Invalid url: " + command.url, e);
-            dbHelper.updatePageEntry(command.url, null, -1);
+            dbHelper.updatePageEntry(command.url, null, OfflineModeDatabaseHelper.FAILED);
             removeEntryFromQueue(OfflineModeUtils.pageInQueue(command));
         }
     }
@@ -203,16 +203,16 @@ public class OfflineDirectoryManager {
         // If an asset file is already on disk, which can happen when another page shares the same
         // asset, it is only linked to this page with status 2 and is not downloaded again.
         if (assetFile.exists()) {
-            dbHelper.addAssetEntry(pageUrl, url, assetFilePath, 2);
+            dbHelper.addAssetEntry(pageUrl, url, assetFilePath, OfflineModeDatabaseHelper.DOWNLOADED);
             removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, url));
         } else if (allowedToDownload()) {
-            dbHelper.addAssetEntry(pageUrl, url, assetFilePath, 1);
+            dbHelper.addAssetEntry(pageUrl, url, assetFilePath, OfflineModeDatabaseHelper.DOWNLOADING);
             try {
                 final Request request = getAssetRequestBuilder(url).build();
                 httpClient.newCall(request).enqueue(new OfflineAssetResponseCallback(context, url, pageUrl, assetFilePath));
             } catch (MalformedURLException e) {
                 Log.e("UIToolkitReactOffline", "Invalid url: " + url, e);
-                dbHelper.updateAssetEntry(pageUrl, url, null, -1);
+                dbHelper.updateAssetEntry(pageUrl, url, null, OfflineModeDatabaseHelper.FAILED);
                 removeEntryFromQueue(OfflineModeUtils.assetInQueue(pageUrl, url));
             }
         }
@@ -301,10 +301,10 @@ public class OfflineDirectoryManager {
             fos.close();
 
             OfflineModeDatabaseHelper.getInstance(context)
-                    .updateAssetEntry(pageUrl, assetUrl, filePath, 2);
+                    .updateAssetEntry(pageUrl, assetUrl, filePath, OfflineModeDatabaseHelper.DOWNLOADED);
         } catch (IOException e) {
             Log.w("UIToolkitReactOffline", "Couldn't write " + assetUrl + "to file", e);
-            OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, -1);
+            OfflineModeDatabaseHelper.getInstance(context).updateAssetEntry(pageUrl, assetUrl, null, OfflineModeDatabaseHelper.FAILED);
         }
     }
 
@@ -321,10 +321,10 @@ public class OfflineDirectoryManager {
 
                 fos.close();
 
-                dbHelper.updatePageEntry(command.url, filePath, 2);
+                dbHelper.updatePageEntry(command.url, filePath, OfflineModeDatabaseHelper.DOWNLOADED);
 
                 // Parse through file and extract asset and nav links
-                final java.io.InputStream inputStream = new FileInputStream(file);
+                final InputStream inputStream = new FileInputStream(file);
                 final OfflineModeArrayReader reader = new OfflineModeArrayReader("prefix", "uitNav", "uitAsset");
                 JsonParserLight.readArray(inputStream, reader);
                 inputStream.close();
@@ -366,7 +366,7 @@ public class OfflineDirectoryManager {
             }
         } catch (IOException e) {
             Log.w("UIToolkitReactOffline", "Couldn't write " + command.url + " to file", e);
-            dbHelper.updatePageEntry(command.url, null, -1);
+            dbHelper.updatePageEntry(command.url, null, OfflineModeDatabaseHelper.FAILED);
         }
     }
 
@@ -535,7 +535,7 @@ public class OfflineDirectoryManager {
     public boolean notExceededStorageLimit() {
         return config.downloadSizeMB == -1
                 ? OfflineModeUtils.enoughFreeSpace(MIN_FREE_SPACE_BUFFER)
-                : (config.downloadSizeMB * 1048576L > sizeDownloadedSoFar());
+                : (config.downloadSizeMB * OfflineModeUtils.BYTES_PER_MEGABYTE > sizeDownloadedSoFar());
     }
 
     public long getFileSizeBytes(File file) {

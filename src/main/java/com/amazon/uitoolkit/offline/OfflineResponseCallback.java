@@ -28,9 +28,9 @@ public class OfflineResponseCallback implements Callback {
     private final OfflineCommand request;
     private final String filePath;
 
-    public OfflineResponseCallback(Context context, OfflineCommand r, String filePath) {
+    public OfflineResponseCallback(Context context, OfflineCommand request, String filePath) {
         this.context = context;
-        this.request = r;
+        this.request = request;
         this.filePath = filePath;
     }
 
@@ -61,7 +61,7 @@ public class OfflineResponseCallback implements Callback {
 
         // A status of -1 marks the page as failed, and removing it from the queue stops this run
         // from fetching it again.
-        OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, -1);
+        OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, OfflineModeDatabaseHelper.FAILED);
         odm.removeEntryFromQueue(OfflineModeUtils.pageInQueue(request));
     }
 
@@ -93,7 +93,7 @@ public class OfflineResponseCallback implements Callback {
                 new ErrorModel(OfflineCommandService.class, response.code(), null, ErrorCode.NETWORK_GENERAL);
             }
 
-            OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, -1);
+            OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, OfflineModeDatabaseHelper.FAILED);
             odm.removeEntryFromQueue(OfflineModeUtils.pageInQueue(request));
             response.close();
         } else if (response.cacheControl() != null &&
@@ -101,7 +101,7 @@ public class OfflineResponseCallback implements Callback {
             Log.d("UIToolkitReactOffline", "Not allowed to store page " + request.url);
             // A status of 3 records that the server forbade storing the page (no-store or
             // no-cache), which is distinct from the -1 failure status.
-            OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, 3);
+            OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, OfflineModeDatabaseHelper.STORAGE_NOT_ALLOWED);
             odm.removeEntryFromQueue(OfflineModeUtils.pageInQueue(request));
             response.close();
         } else {
@@ -120,7 +120,7 @@ public class OfflineResponseCallback implements Callback {
                     Log.w("UIToolkitReactOffline", "Not enough space to store page " + request.url);
                     // On a full store the page is marked -2 but stays in the queue, unlike every
                     // other outcome here.
-                    OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, -2);
+                    OfflineModeDatabaseHelper.getInstance(context).updatePageEntry(request.url, null, OfflineModeDatabaseHelper.NOT_ENOUGH_SPACE);
                 }
             } finally {
                 // The body stream is closed in all cases, and a close error is only logged so it

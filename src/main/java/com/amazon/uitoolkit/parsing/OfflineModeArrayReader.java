@@ -104,9 +104,9 @@ public class OfflineModeArrayReader implements ArrayReaderCallback {
         private String id;
 
         @Override
-        public void onRead(final ValueType valueType, final ReaderElement element1) throws IOException {
+        public void onRead(final ValueType valueType, final ReaderElement item) throws IOException {
           if (valueType == ValueType.Object) {
-            element1.readObject(new ObjectReaderCallback() {
+            item.readObject(new ObjectReaderCallback() {
               @Override
               public void onRead(final String name, final ValueType valueType, final ReaderElement element) throws IOException {
                 switch (name) {

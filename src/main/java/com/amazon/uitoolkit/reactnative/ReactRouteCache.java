@@ -69,7 +69,7 @@ public class ReactRouteCache extends ReactContextBaseJavaModule {
 
         if (route.renderMode != null) {
           routeMap.putString(
-              RENDER_MODE_KEY, route.renderMode != null ? route.renderMode.toString() : null);
+              RENDER_MODE_KEY, route.renderMode.toString());
         }
 
         if (route.additionalProperties != null) {

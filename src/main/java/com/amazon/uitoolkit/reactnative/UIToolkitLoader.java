@@ -205,7 +205,6 @@ public class UIToolkitLoader extends ReactContextBaseJavaModule {
   // Keeps only scheme and authority, dropping path, query and fragment; an explicit port and any
   // user info stay in the authority.
   public static String extractBaseUrl(URL url) {
-    String baseUrl = url.getProtocol() + "://" + url.getAuthority();
-    return baseUrl;
+    return url.getProtocol() + "://" + url.getAuthority();
   }
 }

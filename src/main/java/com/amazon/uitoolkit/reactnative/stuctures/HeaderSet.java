@@ -31,7 +31,7 @@ public class HeaderSet implements Iterable<Header> {
             switch (map.getType(key)){
                 case String:
                     String val = map.getString(key);
-                    Header h = new Header(key, val.toString());
+                    Header h = new Header(key, val);
                     set.headers.add(h);
                     break;
             }
