@@ -1,6 +1,7 @@
 package com.amazon.AndroidUIToolkit.components;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class PopoverComponent extends Component<View> {
 
             // The preferences file is per package and per request URL, so each page keeps its own
             // shown flag. Mode 0 is private.
-            sharedPref = activity.getSharedPreferences(getSharedPrefFileKey(), 0);
+            sharedPref = activity.getSharedPreferences(getSharedPrefFileKey(), Context.MODE_PRIVATE);
             // Remember in shared prefs whether the popover was shown, so this
             // persists even if the application is being killed.
 

@@ -99,7 +99,7 @@ public class TwoGroupComponent extends ContainerComponent<LinearLayout>
             // In landscape the first view takes width 0 with weight 1, so it fills whatever space
             // the second view leaves at its natural width.
             if(landscapeMode){
-                LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, (float)1.0);
+                LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 layout.addView(firstView, flp);
 
                 flp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -759,9 +759,7 @@ class DefaultParseRequest implements ParseRequest, Countable, EventBusManager {
    */
   public ViewContext createViewContext() {
     Toolkit toolkit = Toolkit.getInstance();
-    ViewContext vc;
-    vc = new InlineViewContext(toolkit.getAnalyticsLogger());
-    return vc;
+    return new InlineViewContext(toolkit.getAnalyticsLogger());
   }
 
   public ComponentViewReady createViewReady(Component root) {

@@ -26,9 +26,6 @@ class LocalMetaDataReceiver implements TypedReceiver<Object> {
     private Map<String, String> sources = new HashMap<>();
     private LocalMetaDataReceiver next;
 
-    public LocalMetaDataReceiver() {
-    }
-
     public <T> void addListener(String id, Class<T> expectedClass, TypedReceiver<T> callback) {
         // A second listener under an id must ask for the same class, since one cast serves all of
         // them.

@@ -5,14 +5,11 @@ import android.view.MotionEvent;
 public class ScrollingShovelerHelper {
     private float swipeOrientationSlopeThreshold = 2.0F;
 
-    public ScrollingShovelerHelper() {
-    }
-
     // A move that is mostly horizontal (slope below the threshold) is not considered for interception
     public boolean shouldConsiderInterceptTouchEvent(MotionEvent ev) {
         boolean isSwipe = true;
-        // Action 2 is a move event; every other action counts as a swipe.
-        if (ev.getAction() == 2) {
+        // Only a move is checked; every other action counts as a swipe.
+        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (ev.getHistorySize() > 0) {
                 // Compares the first pointer's current position with its oldest batched historical
                 // sample.
@@ -22,7 +19,7 @@ public class ScrollingShovelerHelper {
                 if (dx == 0.0F) {
                     // A move with no horizontal distance is treated as steepest, so it always
                     // passes the threshold.
-                    slope = 2147483647.0F;
+                    slope = Integer.MAX_VALUE;
                 } else {
                     slope = dy / dx;
                 }

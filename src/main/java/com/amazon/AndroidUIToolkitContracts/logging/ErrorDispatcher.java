@@ -119,7 +119,7 @@ public abstract class ErrorDispatcher {
      * Severity order matters: debug wins, then fatal/error/assert, then warning, otherwise
      * verbose. With no logger nothing is written, but the assert check still runs.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean log(ErrorModel errorModel) {
         ErrorCode errorCode = errorModel.getErrorCode();
         if (logger != null) {
@@ -137,7 +137,7 @@ public abstract class ErrorDispatcher {
         // does not continue to handlers. The two-argument AssertionError constructor needs API 19.
         if (errorCode.shouldAssert() && Debug.isDebuggerConnected()) {
             Debug.waitForDebugger();
-            if (errorModel.getThrowable() == null || Build.VERSION.SDK_INT < 19) {
+            if (errorModel.getThrowable() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 throw new AssertionError(errorModel.getEndUserMessage());
             }
             throw new AssertionError(errorModel.getEndUserMessage(), errorModel.getThrowable());

@@ -48,7 +48,7 @@ public class DeviceInfo {
             return this.deviceId;
         } else {
 
-            SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, 0);
+            SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, Context.MODE_PRIVATE);
 
             // The stored id lives in the same preferences file MetricCollator uses for persisted
             // records; MetricCollator keeps it when it clears that file.

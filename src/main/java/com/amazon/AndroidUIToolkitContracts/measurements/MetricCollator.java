@@ -257,7 +257,7 @@ public final class MetricCollator {
                             }
 
                             //read in saved data
-                            SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, 0);
+                            SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, Context.MODE_PRIVATE);
                             Map<String, ?> entries = sp.getAll();
 
                             int counter = 0;
@@ -361,7 +361,7 @@ public final class MetricCollator {
     }
 
     protected void clearSharedPrefs() {
-        SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(MetricCollator.METRICS_PREFS_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         // Clears the whole preferences file but the stored device id.
@@ -383,7 +383,7 @@ public final class MetricCollator {
 
         isPersisting = true;
 
-        SharedPreferences sp = context.getSharedPreferences(METRICS_PREFS_KEY, 0);
+        SharedPreferences sp = context.getSharedPreferences(METRICS_PREFS_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
 
         // each record is stored under a random key
