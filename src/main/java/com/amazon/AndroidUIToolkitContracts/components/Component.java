@@ -19,7 +19,7 @@ public abstract class Component<T extends View> {
     /**
      * Explicit id from the "id" layout key; used only when hasId is set.
      */
-    private String id_2;
+    private String id;
     /**
      * Generated id from ensureId, used when no explicit id was parsed.
      */
@@ -77,7 +77,7 @@ public abstract class Component<T extends View> {
      * "label" with no id becomes "$label0" until it is registered.
      */
     public final String getId() {
-        return hasId ? id_2 : (coreId != null ? coreId : String.format(
+        return hasId ? id : (coreId != null ? coreId : String.format(
                 "$%s0", componentName));
     }
 
@@ -136,7 +136,7 @@ public abstract class Component<T extends View> {
         boolean success = true;
 
         if (element.isNamed("id")) {
-            id_2 = element.getString();
+            id = element.getString();
             hasId = true;
         } else if (element.isNamed("title")) {
             title = element.getString();
@@ -167,7 +167,7 @@ public abstract class Component<T extends View> {
      */
     public final View getView() {
         // Returns null until createView has run.
-        return componentView != null ? componentView : null;
+        return componentView;
     }
 
     /**

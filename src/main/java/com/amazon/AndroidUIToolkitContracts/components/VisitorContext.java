@@ -43,16 +43,16 @@ public class VisitorContext {
      * raised inside visiting takes effect on this same call, but the component still counts.
      */
     public boolean visit(Component component) {
-        boolean z = false;
+        boolean visited = false;
         // With onlyIfViewCurrent set, components whose view is not current are skipped and not
         // counted.
         if (!this.onlyVisitIfViewCurrent || component.isComponentViewCurrent()) {
             this.visitor.visiting(component);
             this.count++;
             if (!this.cancelled) {
-                z = true;
+                visited = true;
             }
         }
-        return z;
+        return visited;
     }
 }

@@ -151,7 +151,6 @@ public abstract class ErrorDispatcher {
      */
     private static boolean process(ErrorModel errorModel, DefaultErrorContext errorContext) {
         boolean handled = false;
-        boolean result = false;
         for (ErrorHandlerEntry entry : entries) {
             if (entry.invokeIfMatches(errorModel, errorContext)) {
                 handled = true;
@@ -160,7 +159,6 @@ public abstract class ErrorDispatcher {
                 }
             }
         }
-        result = handled;
-        return result;
+        return handled;
     }
 }

@@ -17,9 +17,6 @@ public abstract class ErrorFiltering {
         private final ErrorCode errorCode;
 
         class CodeErrorFilter implements ErrorFilter {
-            CodeErrorFilter() {
-            }
-
             public boolean matches(ErrorModel errorModel) {
                 // A null code matches every error.
                 if (CodeFilter.this.errorCode == null || CodeFilter.this.errorCode == errorModel.getErrorCode()) {
@@ -42,9 +39,6 @@ public abstract class ErrorFiltering {
         private final int[] statusCodes;
 
         class HttpErrorFilter implements ErrorFilter {
-            HttpErrorFilter() {
-            }
-
             public boolean matches(ErrorModel errorModel) {
                 // Only HttpException throwables are checked; the status must be in the sorted
                 // list.
@@ -72,9 +66,6 @@ public abstract class ErrorFiltering {
         private final OrFilter filter;
 
         class OrErrorFilter implements ErrorFilter {
-            OrErrorFilter() {
-            }
-
             /**
              * Any listed type matches at once; otherwise the base filter decides, so an empty type
              * set falls through to the base.
@@ -109,9 +100,6 @@ public abstract class ErrorFiltering {
         private final AndFilter filter;
 
         class AndErrorFilter implements ErrorFilter {
-            AndErrorFilter() {
-            }
-
             /**
              * Every listed type must be present and the base must also match.
              */
@@ -242,9 +230,6 @@ public abstract class ErrorFiltering {
         private final Class<TThrowable> throwableClass;
 
         class ThrowableErrorFilter implements ErrorFilter {
-            ThrowableErrorFilter() {
-            }
-
             public boolean matches(ErrorModel errorModel) {
                 Throwable t = errorModel.getThrowable();
                 // Matches subclasses of the given throwable class too; errors without a throwable
@@ -269,9 +254,6 @@ public abstract class ErrorFiltering {
         private final ErrorType errorType;
 
         class TypeErrorFilter implements ErrorFilter {
-            TypeErrorFilter() {
-            }
-
             public boolean matches(ErrorModel errorModel) {
                 return TypeFilter.this.errorType.isIn(errorModel.getErrorCode().getFlags());
             }

@@ -30,7 +30,7 @@ public class DeviceInfo {
 
     protected Context context = null;
 
-    protected JSONObject o = null;
+    protected JSONObject deviceInfo = null;
 
     public DeviceInfo(Context context) {
         this.context = context;
@@ -123,27 +123,27 @@ public class DeviceInfo {
      * shared cached object.
      */
     public JSONObject getDeviceInfo() throws JSONException {
-        if (this.o != null) {
-            return this.o;
+        if (this.deviceInfo != null) {
+            return this.deviceInfo;
         }
         else {
-            this.o = new JSONObject();
+            this.deviceInfo = new JSONObject();
 
-            this.o.put("cid", getDeviceId());
-            this.o.put("dt", getDeviceType());
-            this.o.put("p", getPackageName());
-            this.o.put("a", getApiLevel());
+            this.deviceInfo.put("cid", getDeviceId());
+            this.deviceInfo.put("dt", getDeviceType());
+            this.deviceInfo.put("p", getPackageName());
+            this.deviceInfo.put("a", getApiLevel());
 
             // 0 means version info has not been loaded; a failed lookup leaves it 0, so it is
-            // retried only while o is still unbuilt.
+            // retried only while deviceInfo is still unbuilt.
             if (versionCode == 0) {
                 getVersionInfo();
             }
 
-            this.o.put("vc", versionCode);
-            this.o.put("vn", versionName);
+            this.deviceInfo.put("vc", versionCode);
+            this.deviceInfo.put("vn", versionName);
 
-            return this.o;
+            return this.deviceInfo;
         }
     }
 }

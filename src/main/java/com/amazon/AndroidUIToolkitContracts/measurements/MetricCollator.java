@@ -78,7 +78,7 @@ public final class MetricCollator {
 
     protected RecordTime recordTime = null;
 
-    protected Random r = null;
+    protected Random random = null;
 
     protected long recordsDiscarded = 0;
     protected long newRecordsUploaded = 0;
@@ -87,7 +87,7 @@ public final class MetricCollator {
 
     private MetricCollator(Context context) {
         this.options = new CollatorOptions();
-        this.r = new Random();
+        this.random = new Random();
 
         this.context = context;
         deviceInfo = new DeviceInfo(context);
@@ -146,7 +146,7 @@ public final class MetricCollator {
     public void addMetricDoc(MetricDoc doc, boolean alwaysSave) {
 
         if (!alwaysSave) {
-            Float f = r.nextFloat();
+            float f = random.nextFloat();
             // nextFloat is in [0, 1), so a ratio of 0.25 keeps about one doc in four; 1.0 or more
             // keeps all, 0 or less keeps none.
             if (f < this.options.sampleRatio) {
@@ -233,12 +233,9 @@ public final class MetricCollator {
 
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-                    String recordKey = null;
-                    recordKey = recordTime.start("MetricCollator", "sendDocs_prepare");
-                    RequestBody requestBody = null;
-
+                    String recordKey = recordTime.start("MetricCollator", "sendDocs_prepare");
                     // streams the queued and the persisted records as the request body
-                    requestBody = new RequestBody() {
+                    RequestBody requestBody = new RequestBody() {
                         @Override
                         public MediaType contentType() {
                             return JSON_TYPE;
