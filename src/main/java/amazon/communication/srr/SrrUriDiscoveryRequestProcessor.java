@@ -278,9 +278,7 @@ public class SrrUriDiscoveryRequestProcessor <I extends Object> {
         	InputStream serializedContent = httpURLConnection.getInputStream();
             // Read the response before releasing the connection.
             try {
-                // Unchecked cast; the mapper is trusted to return an instance of
-                // responseBeanClazz.
-                responseBean = (O) mMapper
+                responseBean = mMapper
                     .deserialize(serializedContent, responseBeanClazz);
             } finally {
                 // Disconnect even if deserialization throws, so the connection is released on
